@@ -1,0 +1,19 @@
+package com.melnodex.video.cache2;
+
+import com.melnodex.video.callback.MvUrlCallback;
+import com.melnodex.video.message.CountdownTimer;
+
+class BusyErrorTask extends CountdownTimer.Caller<MvUrlCallback> {
+
+    final RequestMvUrlRunnable task;
+
+    BusyErrorTask(RequestMvUrlRunnable task) {
+        this.task = task;
+    }
+
+    @Override
+    public void call() {
+        MvCacheCallbacks.onRequestState(3);
+    }
+
+}

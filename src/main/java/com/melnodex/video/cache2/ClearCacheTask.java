@@ -1,0 +1,20 @@
+package com.melnodex.video.cache2;
+
+import com.melnodex.video.callback.MvUrlCallback;
+import com.melnodex.video.message.CountdownTimer;
+
+// cache状态为downloading
+class ClearCacheTask extends CountdownTimer.Caller<MvUrlCallback> {
+
+    final MvCacheManager manager;
+
+    ClearCacheTask(MvCacheManager cacheManager) {
+        this.manager = cacheManager;
+    }
+
+    @Override
+    public void call() {
+        MvCacheCallbacks.onStop();
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.melnodex.video.cache2;
+
+import com.melnodex.video.callback.MvUrlCallback;
+import com.melnodex.video.message.CountdownTimer;
+
+class ErrorCacheTask extends CountdownTimer.Caller<MvUrlCallback> {
+
+    final MvCacheManager manager;
+
+    ErrorCacheTask(MvCacheManager cacheManager) {
+        this.manager = cacheManager;
+    }
+
+    @Override
+    public void call() {
+        MvCacheCallbacks.onErrorState(4);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.melnodex.video.cache2;
+
+import com.melnodex.video.callback.MvUrlCallback;
+import com.melnodex.video.message.CountdownTimer;
+
+// 网络不可用
+class NetworkErrorTask extends CountdownTimer.Caller<MvUrlCallback> {
+
+    final RequestMvUrlRunnable task;
+
+    NetworkErrorTask(RequestMvUrlRunnable task) {
+        this.task = task;
+    }
+
+    @Override
+    public void call() {
+        MvCacheCallbacks.onRequestState(3);
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.melnodex.video.cache2;
+
+import com.melnodex.video.callback.MvUrlCallback;
+import com.melnodex.video.message.CountdownTimer;
+
+class ProgressCacheTask extends CountdownTimer.Caller<MvUrlCallback> {
+
+    final MvCacheManager manager;
+
+    ProgressCacheTask(MvCacheManager cacheManager) {
+        this.manager = cacheManager;
+    }
+
+    @Override
+    public void call() {
+        MvCacheCallbacks.onProgress(manager.downloadProgress);
+    }
+
+}

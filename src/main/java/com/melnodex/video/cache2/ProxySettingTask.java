@@ -1,0 +1,14 @@
+package com.melnodex.video.cache2;
+
+import com.melnodex.video.callback.MvUrlCallback;
+import com.melnodex.video.message.CountdownTimer;
+
+// 通知代理设置变化
+final class ProxySettingTask extends CountdownTimer.Caller<MvUrlCallback> {
+
+    @Override
+    public void call() {
+        MvCacheCallbacks.onProxySetting(MvCacheManager.useWoProxy);
+    }
+
+}

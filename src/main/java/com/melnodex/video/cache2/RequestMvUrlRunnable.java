@@ -1,0 +1,90 @@
+package com.melnodex.video.cache2;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.melnodex.common.log.Logger;
+import com.melnodex.common.net.NetworkUtil;
+import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.EventType;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 网络请求URL连接
+ */
+class RequestMvUrlRunnable implements Runnable {
+
+    final MvCacheManager manager;
+    final String key;
+
+    RequestMvUrlRunnable(MvCacheManager manager, String key) {
+        this.manager = manager;
+        this.key = key;
+    }
+
+    @Override
+    public void run() {
+        String cdnUrl = key;
+        // 先检查网络
+        if (!NetworkUtil.isNetworkAvailable()) {
+            CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new NetworkErrorTask(this));
+            return;
+        }
+
+        // 请求次数过多时不再请求
+        if (manager.successCount <= 5
+                && manager.failCount <= 10) {
+            if (manager.successCount <= 1 && manager.failCount > 7) {
+            }
+        } else {
+            CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new BusyErrorTask(this));
+            return;
+        }
+
+        if (TextUtils.isEmpty(cdnUrl) || manager.proxyServer == null) {
+            // no url or proxy server
+            CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new EmptyUrlTask(this));
+        } else {
+            Logger.debug("Video_mvcachemgr", "4.threadRequestMVUrl, online url:" + cdnUrl);
+
+            URL url = null;
+            HttpURLConnection connection = null;
+            String host = null;
+            try {
+                url = new URL(cdnUrl);
+                connection = (HttpURLConnection) url.openConnection();
+                // Redirects are read by hand so the Location URL, not the original, goes to the
+                // proxy.
+                connection.setInstanceFollowRedirects(false);
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP
+                        || connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM) {
+                    cdnUrl = connection.getHeaderField("Location");
+                    Logger.info("Video_mvcachemgr", "cdn url 302跳转，location:" + cdnUrl);
+                }
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+
+            // The host may stay null if parsing fails; ProxyUrlTask gets it anyway.
+            try {
+                host = Uri.parse(cdnUrl).getHost();
+                Logger.info("Video_mvcachemgr", "local host:" + host);
+            } catch (Exception e) {
+
+            }
+
+            String uri;
+            // proxyServer is checked again because release() may have cleared it while this thread
+            // was running.
+            if (manager.proxyServer != null) {
+                uri = manager.proxyServer.getProxyUrl(cdnUrl);
+            } else
+                uri = null;
+
+            CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new ProxyUrlTask(this, uri, host));
+        }
+    }
+
+}

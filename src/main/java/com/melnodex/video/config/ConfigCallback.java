@@ -1,0 +1,25 @@
+package com.melnodex.video.config;
+
+import com.melnodex.core.prefs.PrefUtils;
+import com.melnodex.video.api.ApiCallbacks;
+
+import org.json.JSONObject;
+
+final class ConfigCallback implements ApiCallbacks.ResultCallback<JSONObject>{
+
+	@Override
+	public void onResult(JSONObject result) {
+		// Only a config that applies is cached; a null result triggers the backup IPs.
+		if(AppConfig.applyJson(result, false)){
+			// cache
+			PrefUtils.putString("DUO_CONFIG_JSON", result.toString()); 
+		}
+		else{ // parse failed
+			AppConfig.fetchBackupConfig();
+		}
+	}
+
+	@Override
+	public void onCancel() {
+	}
+}

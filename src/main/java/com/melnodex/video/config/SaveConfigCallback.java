@@ -1,0 +1,21 @@
+package com.melnodex.video.config;
+
+import com.melnodex.core.prefs.PrefUtils;
+import com.melnodex.video.api.ApiCallbacks;
+
+import org.json.JSONObject;
+
+/**
+ * Stores the raw response and applies it; runs alongside ConfigCallback on the same request.
+ */
+final class SaveConfigCallback implements ApiCallbacks.SuccessCallback<JSONObject>{
+
+	@Override
+	public void onSuccess(JSONObject result) {		
+		if(result != null){
+			// cache
+			PrefUtils.putString("DUO_CONFIG_JSON", result.toString()); 
+			AppConfig.applyJson(result, true);
+		}
+	}
+}

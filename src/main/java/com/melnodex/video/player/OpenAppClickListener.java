@@ -1,0 +1,48 @@
+package com.melnodex.video.player;
+
+import android.content.DialogInterface;
+
+import com.analytics.event.UmengAnalytics;
+import com.melnodex.common.io.FileUtils;
+import com.melnodex.common.io.PathUtils;
+import com.melnodex.common.app.AppUtils;
+import com.melnodex.common.app.MarketUtils;
+import com.melnodex.core.util.StringUtil;
+import com.melnodex.video.DuoVideoLib;
+import com.melnodex.video.config.StringTable;
+
+/**
+ * Positive button: opens the app if it is installed; otherwise prepares the recommends directory
+ * for that package and sends the user to the market.
+ */
+class OpenAppClickListener implements DialogInterface.OnClickListener {
+    final InstallPromptClickListener owner;
+
+    OpenAppClickListener(InstallPromptClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface v, int which) {
+        UmengAnalytics.onEvent(owner.owner.activity, "Video_Recommand", StringUtil.isEmpty(owner.owner.currentVideo.title) ? "" : owner.owner.currentVideo.title + "_" + "打开");
+        // The dialog is dismissed before the package check, so it closes even when there is no
+        // package to act on.
+        v.dismiss();
+        String packageName = owner.owner.currentVideo.artistId;
+        if (StringUtil.isEmpty(packageName)) {
+            return;
+        }
+        if (AppUtils.isInstalled(owner.owner.activity, packageName)) {
+            AppUtils.openApp(owner.owner.activity, packageName);
+        } else {
+            // The directory is the string table entry joined with the target package name.
+            String recommendsDir = PathUtils.join(StringTable.getString(19), packageName);
+            FileUtils.makeDirs(recommendsDir);
+            FileUtils.createFile(recommendsDir);
+            // The checked path is named after DuoVideoLib.PACKAGE_NAME inside that package's
+            // directory.
+            FileUtils.checkSize(PathUtils.join(recommendsDir, DuoVideoLib.PACKAGE_NAME), 0L);
+            MarketUtils.goToMarket(owner.owner.activity, packageName);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.melnodex.video.player;
+
+import com.melnodex.video.model.VideoSource;
+
+/**
+ * 播放器相关的回调操作。
+ */
+public interface PlayerControl {
+    /**
+     * Builds the view for the given source, bound to the given presenter.
+     */
+    PlayerView3 createView(PlayerView2 playerView, VideoSource source);
+
+    void show();
+
+    /**
+     * 下一首。
+     */
+    void next();
+
+    /**
+     * 播放。
+     */
+    void start();
+
+    /**
+     * 暂停。
+     */
+    void pause();
+
+    /**
+     * 结束。
+     */
+    void stop();
+
+    /**
+     * @param fullscreen {@code true} 全屏，否则退出全屏。
+     */
+    void setFullscreen(boolean fullscreen);
+
+    /**
+     * Value plus a force flag. Item rows pass a tableId here with force false.
+     */
+    void setProgress(int value, boolean force);
+
+    /**
+     * The position is in milliseconds, as the parameter name says.
+     */
+    void seekTo(int msecond);
+}

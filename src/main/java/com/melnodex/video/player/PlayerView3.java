@@ -1,0 +1,99 @@
+package com.melnodex.video.player;
+
+import android.view.View;
+
+import com.melnodex.core.func.Callback;
+import com.melnodex.video.model.SongItem;
+import com.melnodex.video.model.SongList;
+import com.melnodex.video.player.state.PlayerState;
+
+import java.util.List;
+
+/**
+ * 播放器的视图。
+ */
+public interface PlayerView3 {
+    /**
+     * 获取播放器的 View。
+     */
+    View getView2();
+
+    /**
+     * Redraws the view from its current state.
+     */
+    void update();
+
+    /**
+     * 设置主控制器的回调。
+     */
+    void setCallback(Callback<Object> callback);
+
+    /**
+     * 设置播放列表。
+     */
+    void setVideoList(SongList<SongItem> songs, int index);
+
+
+    void setTitle(String title);
+
+    void setVideos(List<SongItem> videos);
+
+
+    void setState(PlayerState state);
+
+    void setPresenter(PlayerView2 playerView);
+
+    void setLoading(boolean loading);
+
+    void setPlaying(boolean playing);
+
+    /**
+     * Progress bar bounds, given as a start offset and a length.
+     */
+    void setProgressRange(int offset, int length);
+
+    void setCurrent(int progress);
+
+    void show();
+
+    void hide();
+
+    void refresh();
+
+    /**
+     * 更新播放列表视图。
+     *
+     * @param songs 播放列表
+     */
+    void setVideoList(SongList<SongItem> songs, int index, boolean play);
+
+    /**
+     * Shows or hides the list view for the given songs.
+     */
+    void setVideoListVisible(SongList<SongItem> songs, boolean visible);
+
+    boolean isPlaying();
+
+    /**
+     * Tests whether the point lies within this view.
+     */
+    boolean isInRange(int x, int y);
+
+    boolean isFullscreen();
+
+    boolean isShowing();
+
+    /**
+     * Sets the total duration shown; the parameter is a length despite its name.
+     */
+    void setDuration2(int progress);
+
+    void setVolume(int value);
+
+    void setBrightness(int value);
+
+    /**
+     * 重置状态。
+     */
+    void reset();
+}

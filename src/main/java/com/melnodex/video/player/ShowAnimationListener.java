@@ -1,0 +1,24 @@
+package com.melnodex.video.player;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.melnodex.video.player.manager.PlayerManager;
+
+class ShowAnimationListener extends AnimatorListenerAdapter {
+    final PlayerView owner;
+
+    ShowAnimationListener(PlayerView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        // After the show animation it reselects the current playlist item and switches to mode 1.
+        // Only then does it start the hide timer.
+        PlayerView.applyLoading(owner, true);
+        owner.playlistView.setSelection(PlayerManager.getInstance().getPlayListIndex());
+        owner.screenMode = 1;
+        owner.startHideTimer();
+    }
+}

@@ -1,0 +1,20 @@
+package com.melnodex.video.player.impl;
+
+/**
+ * Runnable that forwards a state change of the given core to its own state listener.
+ */
+class MvFragmentStarter implements Runnable {
+
+	final MediaPlayerCore fragment;
+
+	MvFragmentStarter(MediaPlayerCore fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void run() {
+		fragment.stateListener.onStateChanged(fragment);
+	}
+
+}

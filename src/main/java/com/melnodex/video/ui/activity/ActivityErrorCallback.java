@@ -1,0 +1,20 @@
+package com.melnodex.video.ui.activity;
+
+import com.melnodex.video.api.ApiCallbacks;
+import com.melnodex.video.net.bean.ApiError;
+
+/**
+ * Error handler for the home recommend request. Failures are silently ignored.
+ */
+class ActivityErrorCallback implements ApiCallbacks.ErrorCallback {
+	final VideoPlayActivity activity;
+
+	ActivityErrorCallback(VideoPlayActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onError(ApiError error) {
+
+	}
+}

@@ -1,0 +1,39 @@
+package com.melnodex.video.ui.activity;
+
+import android.view.View;
+
+import com.baidu.mobads.AdView;
+import com.baidu.mobads.AdViewListener;
+
+import org.json.JSONObject;
+
+/**
+ * Only b(JSONObject) acts: it reveals the close button, which assumes addAdView has already
+ * created it.
+ */
+class BaiduAdViewListener implements AdViewListener {
+	final VideoPlayActivity activity;
+
+	BaiduAdViewListener(VideoPlayActivity activity) {
+		this.activity = activity;
+	}
+
+	public void a() {
+	}
+
+	public void a(JSONObject arg0) {
+	}
+
+	public void b(JSONObject arg0) {
+		activity.adCloseButton.setVisibility(View.VISIBLE);
+	}
+
+	public void a(String arg0) {
+	}
+
+	public void c(JSONObject arg0) {
+	}
+
+	public void a(AdView arg0) {
+	}
+}

@@ -1,0 +1,50 @@
+package com.melnodex.video.ui.activity;
+
+import android.view.View;
+
+import com.melnodex.mobads.IAdView;
+import com.melnodex.mobads.IAdViewListener;
+
+import org.json.JSONObject;
+
+/**
+ * The close button is made visible only after the ad reports it is shown. It relies on addAdView
+ * having set adCloseButton; the other events are ignored.
+ */
+class MobAdViewListener implements IAdViewListener {
+	final VideoPlayActivity activity;
+
+	MobAdViewListener(VideoPlayActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAdSwitch() {
+
+	}
+
+	@Override
+	public void onAdShow(JSONObject arg0) {
+		activity.adCloseButton.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onAdReady(IAdView adView) {
+
+	}
+
+	@Override
+	public void onAdFailed(String arg0) {
+
+	}
+
+	@Override
+	public void onAdClose(JSONObject arg0) {
+
+	}
+
+	@Override
+	public void onAdClick(JSONObject arg0) {
+
+	}
+}

@@ -1,0 +1,24 @@
+package com.melnodex.video.ui.activity;
+
+import com.melnodex.video.api.ApiCallbacks;
+
+import org.json.JSONObject;
+
+/**
+ * Result-style form of PagedSuccessCallback with the same page reset.
+ */
+class PagedCallback extends ApiCallbacks.AbstractSuccessCallback<JSONObject> {
+	final VideoPlayActivity activity;
+	final boolean autoPlay;
+
+	PagedCallback(VideoPlayActivity activity, boolean autoPlay) {
+		this.activity = activity;
+		this.autoPlay = autoPlay;
+	}
+
+	@Override
+	public void onResult(JSONObject result) {
+		activity.handlePlayListResult(result, autoPlay);
+		activity.page = 0;
+	}
+}

@@ -1,0 +1,26 @@
+package com.melnodex.video.ui.activity;
+
+import com.melnodex.video.api.ApiCallbacks;
+
+import org.json.JSONObject;
+
+/**
+ * Forwards a successful recommendation result to the play activity; failures are ignored, so the
+ * list simply stays as it was.
+ */
+class PlayInfoListener implements ApiCallbacks.ResultCallback<JSONObject> {
+    final VideoPlayActivity activity;
+
+    PlayInfoListener(VideoPlayActivity videoPlayActivity) {
+        this.activity = videoPlayActivity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject data) {
+        activity.showRecommendList(data);
+    }
+
+    @Override
+    public void onFailure() {
+    }
+}
