@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.analytics.agent.UmengAnalytics;
-import com.melnodex.common.log.Logger;
-import com.melnodex.common.util.NetworkUtil;
-import com.melnodex.common.util.Toast;
-import com.melnodex.base.util.StringUtil;
+import com.melnodex.base.log.Logger;
+import com.melnodex.base.util.NetworkUtil;
+import com.melnodex.base.util.Toast;
+import com.melnodex.common.util.StringUtil;
 import com.melnodex.bblearn.R;
 import com.melnodex.child.story.channel.AppChannel;
 import com.melnodex.video.DuoVideoLib;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melnodex.base.utils.StringUtil;
+import com.melnodex.common.util.StringUtil;
 import com.melnodex.core.log.AppLog;
 
 import java.lang.reflect.Field;

@@ -1,7 +1,7 @@
 package com.melnodex.video.cache2;
 
 import com.melnodex.common.file.FileUtils;
-import com.melnodex.common.log.Logger;
+import com.melnodex.base.log.Logger;
 
 import java.io.File;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.melnodex.base.thread.TaskRunner;
 import com.melnodex.common.file.FileUtils;
-import com.melnodex.common.log.Logger;
+import com.melnodex.base.log.Logger;
 import com.melnodex.video.download.MvCache;
 import com.melnodex.video.message.CountdownTimer;
 import com.melnodex.video.message.EventType;

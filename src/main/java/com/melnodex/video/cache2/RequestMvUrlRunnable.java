@@ -3,8 +3,8 @@ package com.melnodex.video.cache2;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.melnodex.common.log.Logger;
-import com.melnodex.common.net.NetworkUtil;
+import com.melnodex.base.log.Logger;
+import com.melnodex.base.util.NetworkUtil;
 import com.melnodex.video.message.CountdownTimer;
 import com.melnodex.video.message.EventType;
 

@@ -1,6 +1,6 @@
 package com.melnodex.video.config;
 
-import com.melnodex.common.task.TaskRunner;
+import com.melnodex.base.thread.TaskRunner;
 import com.melnodex.common.util.JsonUtils;
 import com.melnodex.common.util.StringUtil;
 import com.melnodex.core.prefs.PrefUtils;

@@ -1,7 +1,7 @@
 package com.melnodex.video.config;
 
 import com.melnodex.video.api.ApiCallbacks;
-import com.melnodex.video.net.http.ApiError;
+import com.melnodex.video.net.bean.ApiError;
 
 final class ErrorConfigCallback implements ApiCallbacks.ErrorCallback{
 

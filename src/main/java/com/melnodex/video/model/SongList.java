@@ -1,6 +1,6 @@
 package com.melnodex.video.model;
 
-import com.melnodex.common.data.Filter;
+import com.melnodex.common.func.Filter;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class SongList<T> extends ArrayList<T> {
         int index = 0;
         while(index < size()){
             T m = get(index);
-            if(filter!=null && filter.matches(m)){
+            if(filter!=null && filter.accept(m)){
                 remove(index);
             }else{
                 index++;

@@ -3,9 +3,9 @@ package com.melnodex.video.player;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.analytics.event.UmengAnalytics;
+import com.analytics.agent.UmengAnalytics;
 import com.melnodex.common.app.AppUtils;
-import com.melnodex.core.util.StringUtil;
+import com.melnodex.common.util.StringUtil;
 
 import java.util.Locale;
 

@@ -1,6 +1,6 @@
 package com.melnodex.video.player;
 
-import com.melnodex.core.func.Filter;
+import com.melnodex.common.func.Filter;
 import com.melnodex.video.model.SongItem;
 
 class MatchByIdPredicate implements Filter<SongItem> {

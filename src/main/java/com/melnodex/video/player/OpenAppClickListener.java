@@ -2,14 +2,14 @@ package com.melnodex.video.player;
 
 import android.content.DialogInterface;
 
-import com.analytics.event.UmengAnalytics;
-import com.melnodex.common.io.FileUtils;
-import com.melnodex.common.io.PathUtils;
+import com.analytics.agent.UmengAnalytics;
+import com.melnodex.common.file.FileUtils;
+import com.melnodex.core.file.PathUtils;
 import com.melnodex.common.app.AppUtils;
-import com.melnodex.common.app.MarketUtils;
-import com.melnodex.core.util.StringUtil;
+import com.melnodex.core.utils.MarketUtils;
+import com.melnodex.common.util.StringUtil;
 import com.melnodex.video.DuoVideoLib;
-import com.melnodex.video.config.StringTable;
+import com.melnodex.video.storage.DirManager;
 
 /**
  * Positive button: opens the app if it is installed; otherwise prepares the recommends directory
@@ -36,7 +36,7 @@ class OpenAppClickListener implements DialogInterface.OnClickListener {
             AppUtils.openApp(owner.owner.activity, packageName);
         } else {
             // The directory is the string table entry joined with the target package name.
-            String recommendsDir = PathUtils.join(StringTable.getString(19), packageName);
+            String recommendsDir = PathUtils.join(DirManager.getDir(19), packageName);
             FileUtils.makeDirs(recommendsDir);
             FileUtils.createFile(recommendsDir);
             // The checked path is named after DuoVideoLib.PACKAGE_NAME inside that package's

@@ -9,7 +9,7 @@ public interface PlayerControl {
     /**
      * Builds the view for the given source, bound to the given presenter.
      */
-    PlayerView3 createView(PlayerView2 playerView, VideoSource source);
+    PlayerControlView createView(VideoPlayer playerView, VideoSource source);
 
     void show();
 

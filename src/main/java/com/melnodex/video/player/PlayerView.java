@@ -22,21 +22,21 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.melnodex.common.callback.Callback;
 import com.melnodex.common.timer.TickTimer;
-import com.melnodex.core.log.Logger;
+import com.melnodex.base.log.Logger;
 import com.melnodex.core.util.ListUtils;
-import com.melnodex.core.util.Toast;
+import com.melnodex.base.util.Toast;
 import com.melnodex.ui.util.ViewHolder;
 import com.melnodex.ui.util.ViewUtils;
 import com.melnodex.ui.widget.DuoImageView;
 import com.melnodex.ui.widget.PullAndLoadListView;
 import com.melnodex.ui.widget.VerticalSeekBar;
-import com.melnodex.video.event.CountdownTimer;
-import com.melnodex.video.event.EventType;
+import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.EventType;
 import com.melnodex.video.model.SongItem;
 import com.melnodex.video.model.SongList;
 import com.melnodex.video.observer.PlayObserver;
 import com.melnodex.video.player.manager.PlayerManager;
-import com.melnodex.video.player.state.PlayState;
+import com.melnodex.video.player.state.PlayerState;
 import com.melnodex.video.throttle.DisplayUtil;
 import com.melnodex.video.throttle.ImageLoaderUtil;
 import com.melnodex.video.throttle.TimeUtil;
@@ -55,7 +55,7 @@ import soldaren.duovideolib.R;
  * animates between normal and full-screen layouts. The most recently constructed instance is kept
  * in sInstance.
  */
-public class PlayerView implements View.OnClickListener, PlayerView3 {
+public class PlayerView implements View.OnClickListener, PlayerControlView {
     private static final String AD_DURATION_SHORT_KEY = "ad_duration_short_v2";
     private static final String AD_DURATION_LONG_KEY = "ad_duration_long_v2";
 
@@ -90,7 +90,7 @@ public class PlayerView implements View.OnClickListener, PlayerView3 {
     int pendingIndex = 0;
     private SeekBar.OnSeekBarChangeListener progressListener = new ProgressSeekListener(this);
     private SeekBar.OnSeekBarChangeListener volumeListener = new VolumeSeekListener(this);
-    PlayerView2 playerControl;
+    VideoPlayer playerControl;
     private SongList<SongItem> itemList = new SongList<>();
     private SongList<ImageView> indicatorViews = new SongList<>();
     private boolean firstPlay = true;
@@ -166,7 +166,7 @@ public class PlayerView implements View.OnClickListener, PlayerView3 {
     }
 
     @Override
-    public void setPresenter(PlayerView2 playerControl) {
+    public void setPresenter(VideoPlayer playerControl) {
         this.playerControl = playerControl;
         if (screenMode == SCREEN_FULL) {
             applyScale(1.0);
@@ -344,7 +344,7 @@ public class PlayerView implements View.OnClickListener, PlayerView3 {
                 totalSecond2);
     }
 
-    PlayState playState;
+    PlayerState playState;
 
     /**
      * Appends to itemList and indicatorViews without clearing them, while the star views are
@@ -749,8 +749,8 @@ public class PlayerView implements View.OnClickListener, PlayerView3 {
      * the prepare splash.
      */
     @Override
-    public void setState(PlayState state) {
-        Logger.debug("playerlog", "PlayState::" + state.toString());
+    public void setState(PlayerState state) {
+        Logger.debug("playerlog", "PlayerState::" + state.toString());
         switch (state) {
             // A new item resets all per-item UI, including playReported and autoPlayNext, before
             // the splash is shown.
@@ -763,7 +763,7 @@ public class PlayerView implements View.OnClickListener, PlayerView3 {
             // As a result, scroll gestures stay disabled during ads.
             case ADSHOW:
             case PLAYING:
-                if (state == PlayState.PLAYING) {
+                if (state == PlayerState.PLAYING) {
                     isPlaying = true;
                     startHideTimer();
                 }
@@ -785,7 +785,7 @@ public class PlayerView implements View.OnClickListener, PlayerView3 {
                 controlsShown = false;
                 break;
             case BUFFERING:
-                if (this.playState != PlayState.PREPAREING && this.playState != PlayState.PREPARED) {
+                if (this.playState != PlayerState.PREPAREING && this.playState != PlayerState.PREPARED) {
                     switchMode(MODE_BUFFERING);
                 }
                 break;

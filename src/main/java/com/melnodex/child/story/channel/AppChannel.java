@@ -1,6 +1,6 @@
 package com.melnodex.child.story.channel;
 
-import com.melnodex.base.utils.StringUtil;
+import com.melnodex.common.util.StringUtil;
 
 /**
  * Maps an installed package name to its channel id and channel code. Null and Decorate share code

@@ -3,7 +3,7 @@ package com.melnodex.video.player.impl;
 import android.net.Uri;
 import com.melnodex.base.log.Logger;
 import com.melnodex.video.player.state.PlayerState;
-import com.melnodex.video.url.MvUrlCallback;
+import com.melnodex.video.callback.MvUrlCallback;
 
 /**
  * Routes URL lookup results into the player; every playback path first checks that the player was

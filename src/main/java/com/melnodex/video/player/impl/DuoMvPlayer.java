@@ -23,13 +23,12 @@ import com.melnodex.common.util.StringUtil;
 import com.melnodex.video.cache.MvCache;
 import com.melnodex.video.log.PlayLogger;
 import com.melnodex.video.message.EventType;
-import com.melnodex.video.message.MessageManager;
 import com.melnodex.video.model.SongItem;
 import com.melnodex.video.model.VideoSource;
-import com.melnodex.video.observer.MvUrlCallback;
+import com.melnodex.video.callback.MvUrlCallback;
 import com.melnodex.video.player.PlayerControl;
-import com.melnodex.video.player.PlayerView2;
-import com.melnodex.video.player.PlayerView3;
+import com.melnodex.video.player.VideoPlayer;
+import com.melnodex.video.player.PlayerControlView;
 import com.melnodex.video.player.manager.PlayerManager;
 import com.melnodex.video.player.state.PlayerState;
 
@@ -40,7 +39,7 @@ import java.io.File;
  * progress updates and stall recovery.
  */
 @SuppressLint("NewApi")
-public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickListener, PlayerView2 {
+public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickListener, VideoPlayer {
     public static final String Tag = "DuoMvPlayer";
     PlayerControl host;
 
@@ -95,7 +94,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     private static final int SWITCH_TIMEOUT_MS = 12000;
     private static final int FORCE_NEXT_TIMEOUT_MS = 32000;
     boolean destroyed = false;
-    PlayerView3 fragment = null;
+    PlayerControlView fragment = null;
     private Context context = null;
 
     /**
@@ -111,7 +110,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         fragment = ((PlayerControl) context).createView(this, VideoSource.Melnodex);
 
         MvCache.getInstance().init();
-        MessageManager.getInstance()
+        com.melnodex.video.message.CountdownTimer.getInstance()
                 .attach(EventType.OBSERVER_MVCACHE, observer);
         setCurrentMv(PlayerManager.getInstance().getCurrentItemOrNull());
 
@@ -175,7 +174,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         if(timer != null){
             timer.stop();
         }
-        MessageManager.getInstance()
+        com.melnodex.video.message.CountdownTimer.getInstance()
                 .detach(EventType.OBSERVER_MVCACHE, observer);
         destroyed = true;
         MvCache.getInstance().stopDownload();
@@ -365,7 +364,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
 
     private boolean wasPlaying = true;
 
-    private AbstractMediaPlayer.MediaStateListener playerListener = new MvStateListener(this);
+    private MvMediaPlayer.MediaStateListener playerListener = new MvStateListener(this);
     private MediaPlayer.OnSeekCompleteListener seekListener = new SeekCompleteListener(
             this);
 
@@ -495,7 +494,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             if (player.isPlaying()) {
                 playedPosition = player.getCurrentPosition();
                 if (fragment != null) {
-                    MessageManager.getInstance()
+                    com.melnodex.video.message.CountdownTimer.getInstance()
                             .post(new PlayerReadyTask(this, player));
                 }
             }

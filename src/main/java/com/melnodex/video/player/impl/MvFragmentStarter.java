@@ -5,9 +5,9 @@ package com.melnodex.video.player.impl;
  */
 class MvFragmentStarter implements Runnable {
 
-	final MediaPlayerCore fragment;
+	final MvMediaPlayer fragment;
 
-	MvFragmentStarter(MediaPlayerCore fragment) {
+	MvFragmentStarter(MvMediaPlayer fragment) {
 		super();
 		this.fragment = fragment;
 	}

@@ -11,7 +11,7 @@ import com.melnodex.video.task.CountdownTimer;
 /**
  * Maps media core callbacks to player states, retries and cache cleanup.
  */
-class MvStateListener implements MediaPlayerCore.MediaStateListener {
+class MvStateListener implements MvMediaPlayer.MediaStateListener {
 
 	final DuoMvPlayer player;
 
@@ -21,7 +21,7 @@ class MvStateListener implements MediaPlayerCore.MediaStateListener {
 	}
 
 	@Override
-	public void onStateChanged(MediaPlayerCore fragment) {
+	public void onStateChanged(MvMediaPlayer fragment) {
 		if (player.destroyed) {
 			Logger.debug("DuoMvPlayer", "onStateChanged, mvFrag 已经退出，不在处理消息通知");
 			return;
@@ -54,7 +54,7 @@ class MvStateListener implements MediaPlayerCore.MediaStateListener {
 	}
 
 	@Override
-	public boolean onError(MediaPlayerCore fragment, int what, int extra) {
+	public boolean onError(MvMediaPlayer fragment, int what, int extra) {
 		if (player.destroyed) {
 			Logger.debug("DuoMvPlayer", "onError, " + what + "--->" + extra);
 			Logger.debug("DuoMvPlayer", "onError, mvFrag 已经退出，不在处理错误");
@@ -100,7 +100,7 @@ class MvStateListener implements MediaPlayerCore.MediaStateListener {
 			player.seekPosition = player.playedPosition;
 			Logger.debug("DuoMvPlayer", "onError  position:"
 					+ player.seekPosition + "--->");
-			CountdownTimer.getInstance().submit(new ErrorRetryTask(this,what,extra));
+			CountdownTimer.getInstance().schedule(new ErrorRetryTask(this,what,extra));
 			Logger.debug("MVCache", player.seekPosition
 					+ "###2###--------------OnErrorListener----" + what + "-"
 					+ extra + "-----######" + fragment.getCurrentState());
@@ -119,7 +119,7 @@ class MvStateListener implements MediaPlayerCore.MediaStateListener {
 	}
 
 	@Override
-	public void onPrepared(MediaPlayerCore fragment) {
+	public void onPrepared(MvMediaPlayer fragment) {
 		Logger.debug("DuoMvPlayer", "onPrepared");
 		MvMediaPlayer mvPlayer = player.getOrCreateMediaPlayer();
 		// Binds the player only when the target state is playing.
@@ -132,22 +132,22 @@ class MvStateListener implements MediaPlayerCore.MediaStateListener {
 	}
 
 	@Override
-	public void onBufferingUpdate(MediaPlayerCore fragment, int percent) {
+	public void onBufferingUpdate(MvMediaPlayer fragment, int percent) {
 		player.fragment.onBufferingUpdate(percent);
 	}
 
 	@Override
-	public void onCompletion(MediaPlayerCore fragment) {
+	public void onCompletion(MvMediaPlayer fragment) {
 
 	}
 
 	@Override
-	public void onTextureSizeChanged(MediaPlayerCore fragment, int textureWidth, int textureHeight) {
+	public void onTextureSizeChanged(MvMediaPlayer fragment, int textureWidth, int textureHeight) {
 
 	}
 
 	@Override
-	public void onVideoSizeChanged(MediaPlayerCore fragment, int videoWidth, int videoHeight) {
+	public void onVideoSizeChanged(MvMediaPlayer fragment, int videoWidth, int videoHeight) {
 	}
 
 }

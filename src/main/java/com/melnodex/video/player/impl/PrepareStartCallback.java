@@ -1,6 +1,6 @@
 package com.melnodex.video.player.impl;
 
-import com.melnodex.core.async.Callback;
+import com.melnodex.common.callback.Callback;
 
 /**
  * Starts the media player once the callback is invoked.

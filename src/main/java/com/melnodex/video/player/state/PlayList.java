@@ -34,7 +34,7 @@ public class PlayList extends SongList<SongItem> {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         SongItem item = getCurrent();
         return item == null ? "" : item.title;
     }

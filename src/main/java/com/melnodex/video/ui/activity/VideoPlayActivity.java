@@ -19,9 +19,9 @@ import android.widget.RelativeLayout.LayoutParams;
 
 import com.analytics.agent.UmengAnalytics;
 import com.melnodex.common.util.JsonUtils;
-import com.melnodex.core.log.Logger;
+import com.melnodex.base.log.Logger;
 import com.melnodex.core.util.ListUtils;
-import com.melnodex.core.util.PrefUtils;
+import com.melnodex.core.prefs.PrefUtils;
 import com.melnodex.dynamicdex.DuoMobAdUtils;
 import com.melnodex.mobads.IAdView;
 import com.melnodex.mobads.IAdViewListener;
@@ -89,7 +89,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 
-		Logger.d(tag, "onCreate");
+		Logger.debug(tag, "onCreate");
 		// Fullscreen hides the status bar, and keep-screen-on stops the display from sleeping
 		// during playback. Both are set before the content view is inflated.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -195,7 +195,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Logger.d(tag, "onDestroy");
+		Logger.debug(tag, "onDestroy");
 		if (youkuPlayer != null) {
 			youkuPlayer.release();
 		}
@@ -216,7 +216,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Logger.d(tag, "on back keydown in");
+			Logger.debug(tag, "on back keydown in");
 			PlayerControlView playerController = getPlayerController();
 			if (playerController != null && playerController.isFullscreen()) {
 				ret = true;

@@ -25,18 +25,16 @@ import com.melnodex.base.log.Logger;
 import com.melnodex.base.util.CountdownTimer;
 import com.melnodex.base.util.NetworkUtil;
 import com.melnodex.base.util.Toast;
-import com.melnodex.core.task.TaskRunner;
-import com.melnodex.core.util.StringUtil;
+import com.melnodex.base.thread.TaskRunner;
+import com.melnodex.common.util.StringUtil;
 import com.melnodex.video.cache.MvCache;
-import com.melnodex.video.event.EventType;
-import com.melnodex.video.event.MessageManager;
+import com.melnodex.video.message.EventType;
 import com.melnodex.video.model.SongItem;
 import com.melnodex.video.model.VideoSource;
-import com.melnodex.video.observer.MvUrlCallback;
+import com.melnodex.video.callback.MvUrlCallback;
 import com.melnodex.video.player.PlayerControl;
-import com.melnodex.video.player.PlayerView2;
-import com.melnodex.video.player.PlayerView3;
-import com.melnodex.video.player.impl.MediaPlayerCore;
+import com.melnodex.video.player.VideoPlayer;
+import com.melnodex.video.player.PlayerControlView;
 import com.melnodex.video.player.impl.MvMediaPlayer;
 import com.melnodex.video.player.manager.PlayerManager;
 import com.melnodex.video.player.state.PlayList;
@@ -47,7 +45,7 @@ import java.lang.ref.WeakReference;
 
 import soldaren.duovideolib.R;
 
-public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListener, PlayerView2 {
+public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListener, VideoPlayer {
     private RelativeLayout videoContainer;
     MvMediaPlayer player;
     boolean switchedNetwork = false;
@@ -70,7 +68,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
     int tickIntervalMs = 1000;
     boolean cacheMode = false;
     boolean viewDestroyed = false;
-    PlayerView3 playerControl = null;
+    PlayerControlView playerControl = null;
     boolean fromCache = false;
     boolean paused = false;
     String logSource = "";
@@ -88,7 +86,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
 
     private MediaPlayer.OnSeekCompleteListener seekCompleteListener = new MvSeekCompleteListener(this);
 
-    private MediaPlayerCore.MediaStateListener playerCallback = new MvPlayerEventListener(this);
+    private MvMediaPlayer.MediaStateListener playerCallback = new MvPlayerEventListener(this);
 
     private int videoWidth = 0, videoHeight = 0;
     private int oriLeftMarginPx = 0, oriTopMarginPx = 0;
@@ -146,14 +144,14 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
         // Attaches before super.onAttach so URL callbacks are registered as soon as the fragment
         // has a host; detached again in onDetach.
         MvCache.getInstance().prepare();
-        MessageManager.getInstance().attach(EventType.OBSERVER_MVCACHE, mvCacheObserver);
+        com.melnodex.video.message.CountdownTimer.getInstance().attach(EventType.OBSERVER_MVCACHE, mvCacheObserver);
 
         super.onAttach(activity);
     }
 
     @Override
     public void onDetach() {
-        MessageManager.getInstance().detach(EventType.OBSERVER_MVCACHE, mvCacheObserver);
+        com.melnodex.video.message.CountdownTimer.getInstance().detach(EventType.OBSERVER_MVCACHE, mvCacheObserver);
         super.onDetach();
     }
 
@@ -391,7 +389,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
 
     //计时器任务周期调用
     @Override
-    public void onTimerTick() {
+    public void onTimer() {
         checkPlayProgress();
         // Timeouts are counted only while nothing is playing.
         if (!playerControl.isPlaying() && (obtainPlayer() == null || !obtainPlayer().isPlaying())) {
@@ -506,7 +504,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
             if (mediaPlayer.isPlaying()) {
                 lastPosition = mediaPlayer.getCurrentPosition();
                 if (playerControl != null) {
-                    MessageManager.getInstance().post(new MvProgressTask(this, mediaPlayer));
+                    com.melnodex.video.message.CountdownTimer.getInstance().post(new MvProgressTask(this, mediaPlayer));
                 }
             }
         }

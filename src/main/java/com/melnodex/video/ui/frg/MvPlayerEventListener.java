@@ -2,16 +2,15 @@ package com.melnodex.video.ui.frg;
 
 import com.melnodex.base.log.Logger;
 import com.melnodex.video.cache.MvCache;
-import com.melnodex.video.player.impl.MediaPlayerCore;
 import com.melnodex.video.player.impl.MvMediaPlayer;
 import com.melnodex.video.player.manager.PlayerManager;
 import com.melnodex.video.player.state.PlayerState;
-import com.melnodex.video.task.TaskScheduler;
+import com.melnodex.video.task.CountdownTimer;
 
 /**
  * 播放器事件监听对象
  */
-class MvPlayerEventListener implements MediaPlayerCore.MediaStateListener {
+class MvPlayerEventListener implements MvMediaPlayer.MediaStateListener {
   final DuoMvFrg frag;
 
   MvPlayerEventListener(DuoMvFrg frg) {
@@ -19,7 +18,7 @@ class MvPlayerEventListener implements MediaPlayerCore.MediaStateListener {
   }
 
   @Override
-  public boolean onError(MediaPlayerCore mp, int what, int extra) {
+  public boolean onError(MvMediaPlayer mp, int what, int extra) {
     // After the view is destroyed, errors are only logged and false is returned so they are not
     // treated as handled here.
     if (frag.viewDestroyed) {
@@ -58,7 +57,7 @@ class MvPlayerEventListener implements MediaPlayerCore.MediaStateListener {
           final int fwhat = what;
           final int fextra = extra;
           // IO错误时交给后台任务从上次位置重试
-          TaskScheduler.getInstance().schedule(new MvErrorRetryTask(this, fwhat, fextra));
+          CountdownTimer.getInstance().schedule(new MvErrorRetryTask(this, fwhat, fextra));
           Logger.debug("MVCache", frag.savedPosition + "###2###--------------OnErrorListener----"
                   + what + "-" + extra + "-----######" + mp.getState());
         } else {
@@ -73,12 +72,12 @@ class MvPlayerEventListener implements MediaPlayerCore.MediaStateListener {
   }
 
   @Override
-  public void onBufferingUpdate(MediaPlayerCore mp, int percent) {
+  public void onBufferingUpdate(MvMediaPlayer mp, int percent) {
     frag.playerControl.setBufferPercent(percent);
   }
 
   @Override
-  public void onPrepared(MediaPlayerCore mp) {
+  public void onPrepared(MvMediaPlayer mp) {
     Logger.debug("DuoMvFrg", "onPrepared");
 
     MvMediaPlayer player = frag.obtainPlayer();
@@ -93,21 +92,21 @@ class MvPlayerEventListener implements MediaPlayerCore.MediaStateListener {
   }
 
   @Override
-  public void onVideoSizeChanged(MediaPlayerCore mp, int width, int height) {
+  public void onVideoSizeChanged(MvMediaPlayer mp, int width, int height) {
     frag.setVideoSize(width, height);
   }
 
   @Override
-  public void onStart(MediaPlayerCore mp) {
+  public void onStart(MvMediaPlayer mp) {
   }
 
   @Override
-  public void onProgress(MediaPlayerCore mp, int position, int duration) {
+  public void onProgress(MvMediaPlayer mp, int position, int duration) {
 
   }
 
   @Override
-  public void onStateChanged(MediaPlayerCore mp) {
+  public void onStateChanged(MvMediaPlayer mp) {
     // No UI updates after the fragment's view is gone.
     if (frag.viewDestroyed) {
       Logger.debug("DuoMvFrg", "onStateChanged, mvFrag 已经退出，不在处理消息通知");

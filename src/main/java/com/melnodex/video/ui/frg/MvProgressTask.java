@@ -1,12 +1,12 @@
 package com.melnodex.video.ui.frg;
 
 import com.melnodex.video.player.impl.MvMediaPlayer;
-import com.melnodex.video.task.TaskScheduler;
+import com.melnodex.video.task.CountdownTimer;
 
 /**
  * 更新播放进度和时长的任务对象
  */
-class MvProgressTask extends TaskScheduler.BackgroundTask {
+class MvProgressTask extends CountdownTimer.BackgroundTask {
   final DuoMvFrg frag;
   final MvMediaPlayer player;
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.widget.RelativeLayout;
 
 import com.melnodex.base.log.Logger;
-import com.melnodex.video.observer.MvUrlCallback;
+import com.melnodex.video.callback.MvUrlCallback;
 import com.melnodex.video.player.state.PlayerState;
 
 class MvUrlListener implements MvUrlCallback {

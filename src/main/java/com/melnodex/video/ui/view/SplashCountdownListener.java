@@ -1,7 +1,7 @@
 package com.melnodex.video.ui.view;
 
 import com.melnodex.base.log.Logger;
-import com.melnodex.base.timer.CountdownTimer;
+import com.melnodex.base.util.CountdownTimer;
 
 /**
  * Drives the splash countdown: one decrement of countdownState per timer tick.
@@ -14,7 +14,7 @@ class SplashCountdownListener implements CountdownTimer.TickListener {
   }
 
   @Override
-  public void onTick() {
+  public void onTimer() {
 
     --splashView.countdownState;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melnodex.base.AppContextHolder;
 import com.melnodex.base.log.Logger;
-import com.melnodex.base.timer.CountdownTimer;
+import com.melnodex.base.util.CountdownTimer;
 import com.melnodex.common.callback.Callback;
 import com.melnodex.ui.util.ViewUtils;
 import com.melnodex.ui.widget.DuoImageView;

@@ -10,18 +10,18 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.analytics.event.UmengAnalytics;
-import com.melnodex.base.utils.StringUtil;
+import com.analytics.agent.UmengAnalytics;
+import com.melnodex.common.util.StringUtil;
 import com.melnodex.child.story.channel.AppChannel;
-import com.melnodex.core.file.FileUtils;
+import com.melnodex.common.file.FileUtils;
 import com.melnodex.core.file.PathUtils;
-import com.melnodex.core.utils.AppUtils;
+import com.melnodex.common.app.AppUtils;
 import com.melnodex.core.utils.MarketUtils;
-import com.melnodex.core.utils.PrefUtils;
-import com.melnodex.core.utils.ToastUtils;
+import com.melnodex.core.prefs.PrefUtils;
+import com.melnodex.base.util.Toast;
 import com.melnodex.video.DuoVideoLib;
 import com.melnodex.video.config.AppConfig;
-import com.melnodex.video.storage.DirUtils;
+import com.melnodex.video.storage.DirManager;
 import com.melnodex.video.ui.activity.VideoPlayActivity;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -114,7 +114,7 @@ public class NativeInteraction {
             return;
         }
         // 未安装时下载前写入一条下载记录，记录下载来源
-        String path = PathUtils.join(DirUtils.getDir(19), packname);
+        String path = PathUtils.join(DirManager.getDir(19), packname);
         FileUtils.delete(path);
         FileUtils.mkdirs(path);
         FileUtils.createFile(PathUtils.join(path, DuoVideoLib.PACKAGE_NAME), 0L);
@@ -135,7 +135,7 @@ public class NativeInteraction {
             PrefUtils.putBoolean(KEY_PRAISED, true);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show("未找到合适的应用商店");
+            Toast.show("未找到合适的应用商店");
         }
     }
 
@@ -161,7 +161,7 @@ public class NativeInteraction {
      * 读取本地文件
      */
     public static String readFile(String file) {
-        String curCacDir = PathUtils.join(DirUtils.getDir(11), file);
+        String curCacDir = PathUtils.join(DirManager.getDir(11), file);
         return FileUtils.readString(curCacDir);
     }
 
@@ -258,7 +258,7 @@ public class NativeInteraction {
      * @param content 写入的内容
      */
     public static void saveToFile(String src, String content) {
-        String nfilePath = PathUtils.join(DirUtils.getDir(11), src);
+        String nfilePath = PathUtils.join(DirManager.getDir(11), src);
         File nfile = new File(nfilePath);
         // An existing file is removed first so that the new content fully replaces it and never
         // leaves trailing old bytes.

@@ -2,7 +2,7 @@ package com.melnodex.video.player;
 
 import android.view.View;
 
-import com.melnodex.core.func.Callback;
+import com.melnodex.common.callback.Callback;
 import com.melnodex.video.model.SongItem;
 import com.melnodex.video.model.SongList;
 import com.melnodex.video.player.state.PlayerState;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 播放器的视图。
  */
-public interface PlayerView3 {
+public interface PlayerControlView {
     /**
      * 获取播放器的 View。
      */
@@ -41,7 +41,7 @@ public interface PlayerView3 {
 
     void setState(PlayerState state);
 
-    void setPresenter(PlayerView2 playerView);
+    void setPresenter(VideoPlayer playerView);
 
     void setLoading(boolean loading);
 
