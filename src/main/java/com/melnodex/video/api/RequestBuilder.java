@@ -6,10 +6,10 @@ import com.melnodex.video.DuoVideoLib;
 public class RequestBuilder {
 
 	/**
-	 * Base host for every request; the backup fetcher swaps in a bare IP via getConfigRequest
-	 * instead of this.
+	 * Base host for every request; the backup fetcher swaps in a backup IP via getConfigRequest
+	 * instead of this. The system property bblearn.server overrides it (read once, at class init).
 	 */
-	public static String BASE_HOST = "http://game.videoapp.example";
+	public static String BASE_HOST = System.getProperty("bblearn.server", "http://game.videoapp.example");
 	
 	private static String BASE_PHP_URL = BASE_HOST + "/baby/game.php?";
 	/**

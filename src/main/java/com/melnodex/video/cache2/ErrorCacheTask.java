@@ -13,7 +13,7 @@ class ErrorCacheTask extends CountdownTimer.Caller<MvUrlCallback> {
 
     @Override
     public void call() {
-        MvCacheCallbacks.onErrorState(4);
+        MvCacheCallbacks.onRequestState(4);
     }
 
 }

@@ -20,7 +20,7 @@ final class BackupIpFetcher implements Runnable{
 		};
 		
 		for (int i = 0; i < ips.length; i++){
-			ApiRequest r = RequestBuilder.getConfigRequest(ips[i]);
+			ApiRequest r = RequestBuilder.getConfigRequest("http://" + ips[i]);
 			// The request's cache and retry settings are ignored; only its URL is fetched
 			// directly.
 			String data = HttpUtils.get(r.getUrl());

@@ -49,11 +49,11 @@ public class BannerAdConfig extends ChannelBlacklist {
 		}
 	}
 
-	public String getBdAppId() {
+	public String getAppId() {
 		return bdAppId;
 	}
 	
-	public String getBdPosId() {
+	public String getAdPosId() {
 		return bdPosId;
 	}
 	
@@ -86,7 +86,7 @@ public class BannerAdConfig extends ChannelBlacklist {
 	 * over the blacklist, and otherwise the flag for the source decides, with Melnodex, Web and
 	 * Other sharing ddBannerEnabled.
 	 */
-	public boolean isBannerAllowed(VideoSource source, int id){
+	public boolean isAdEnabled(VideoSource source, int id){
 		if (!isChannelAllowed()
 				|| StringUtil.isEmpty(bdAppId)
 				|| StringUtil.isEmpty(bdPosId)

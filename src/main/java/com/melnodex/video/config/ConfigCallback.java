@@ -20,6 +20,6 @@ final class ConfigCallback implements ApiCallbacks.ResultCallback<JSONObject>{
 	}
 
 	@Override
-	public void onCancel() {
+	public void onNone() {
 	}
 }

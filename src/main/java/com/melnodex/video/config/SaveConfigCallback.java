@@ -6,7 +6,8 @@ import com.melnodex.video.api.ApiCallbacks;
 import org.json.JSONObject;
 
 /**
- * Stores the raw response and applies it; runs alongside ConfigCallback on the same request.
+ * Stores the raw response and applies it; runs instead of ConfigCallback when the request is
+ * answered from the cache.
  */
 final class SaveConfigCallback implements ApiCallbacks.SuccessCallback<JSONObject>{
 

@@ -21,6 +21,7 @@ public class SongItem {
 	public String album; // 专辑
 	public String coverPath;
 	public String artist = ""; // 歌手
+	public String artistId; // package name of a recommended app
 	public boolean vip = false; // 是否是vip
 	public int playCount;   //播放次数
 	// 播放地址

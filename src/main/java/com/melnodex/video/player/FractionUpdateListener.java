@@ -17,6 +17,6 @@ class FractionUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         // The animated integer divided by the total gives the scale fraction; 150 of 300 gives
         // 0.5. A duration of 0 produces infinity or NaN.
         double fraction = value * 1.0 / duration;
-        PlayerView.applyScaleValue(owner, fraction);
+        PlayerView.scaleVideo(owner, fraction);
     }
 }

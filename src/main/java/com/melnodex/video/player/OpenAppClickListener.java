@@ -35,7 +35,7 @@ class OpenAppClickListener implements DialogInterface.OnClickListener {
         if (AppUtils.isInstalled(owner.owner.activity, packageName)) {
             AppUtils.openApp(owner.owner.activity, packageName);
         } else {
-            // The directory is the string table entry joined with the target package name.
+            // The recommended-app records directory joined with the target package name.
             String recommendsDir = PathUtils.join(DirManager.getDir(19), packageName);
             FileUtils.makeDirs(recommendsDir);
             FileUtils.createFile(recommendsDir);

@@ -24,14 +24,14 @@ public interface PlayerControl {
     void start();
 
     /**
-     * 暂停。
+     * The item ended or failed: plays the next one.
      */
     void pause();
 
     /**
-     * 结束。
+     * 上一首。
      */
-    void stop();
+    void playPrevious();
 
     /**
      * @param fullscreen {@code true} 全屏，否则退出全屏。
@@ -44,7 +44,7 @@ public interface PlayerControl {
     void setProgress(int value, boolean force);
 
     /**
-     * The position is in milliseconds, as the parameter name says.
+     * Plays the playlist item at this index.
      */
-    void seekTo(int msecond);
+    void seekTo(int index);
 }

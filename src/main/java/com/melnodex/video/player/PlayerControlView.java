@@ -29,9 +29,9 @@ public interface PlayerControlView {
     void setCallback(Callback<Object> callback);
 
     /**
-     * 设置播放列表。
+     * Sets the category star row and selects the star whose tableId is pid.
      */
-    void setVideoList(SongList<SongItem> songs, int index);
+    void setNavList(SongList<SongItem> songs, int pid);
 
 
     void setTitle(String title);
@@ -75,9 +75,9 @@ public interface PlayerControlView {
     boolean isPlaying();
 
     /**
-     * Tests whether the point lies within this view.
+     * Shows the error page with its auto-next countdown.
      */
-    boolean isInRange(int x, int y);
+    boolean onError(int what, int extra);
 
     boolean isFullscreen();
 
@@ -88,12 +88,18 @@ public interface PlayerControlView {
      */
     void setDuration2(int progress);
 
-    void setVolume(int value);
-
-    void setBrightness(int value);
+    /**
+     * Buffered percent.
+     */
+    void onBufferingUpdate(int percent);
 
     /**
-     * 重置状态。
+     * Playback position in ms.
      */
-    void reset();
+    void onPositionChanged(int position);
+
+    /**
+     * Ends the buffering display.
+     */
+    void onSeekComplete();
 }

@@ -89,7 +89,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
 
     int pendingIndex = 0;
     private SeekBar.OnSeekBarChangeListener progressListener = new ProgressSeekListener(this);
-    private SeekBar.OnSeekBarChangeListener volumeListener = new VolumeSeekListener(this);
+    private SeekBar.OnSeekBarChangeListener volumeListener = new SeekTrackingListener(this);
     VideoPlayer playerControl;
     private SongList<SongItem> itemList = new SongList<>();
     private SongList<ImageView> indicatorViews = new SongList<>();
@@ -351,7 +351,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
      * cleared. Calling it twice makes the list indices drift from the visible stars.
      */
     @Override
-    public void setVideoList(SongList<SongItem> songList, int currentRoom) {
+    public void setNavList(SongList<SongItem> songList, int currentRoom) {
         starsLayout.removeAllViews();
 
         int itemWidth = DisplayUtil.dip2px(activity, 59.0f);
@@ -387,7 +387,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
             playlistAdapter = new PlaylistAdapter(activity);
             playlistView.setAdapter(playlistAdapter);
         }
-        playlistAdapter.setData(list);
+        playlistAdapter.addData(list);
         playlistView.setLoadMoreEnabled(next);
     }
 
@@ -397,7 +397,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
             playlistAdapter = new PlaylistAdapter(activity);
             playlistView.setAdapter(playlistAdapter);
         }
-        playlistAdapter.addData(datas);
+        playlistAdapter.setData(datas);
         playlistView.setLoadMoreEnabled(append);
 
         SongItem currentItem = PlayerManager.getInstance().getCurrentItemOrNull();
@@ -451,7 +451,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
                 playlistAdapter = new PlaylistAdapter(activity);
                 playlistView.setAdapter(playlistAdapter);
             }
-            int sameIndex = ListUtils.indexOf(playlistAdapter.getData(),
+            int sameIndex = ListUtils.indexOf(playlistAdapter.getItems(),
                     t -> t.tableId == currentItem.tableId);
 
             if (sameIndex >= 0) {
@@ -674,7 +674,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
      * scale used above.
      */
     @Override
-    public void setVolume(int second3) {
+    public void onBufferingUpdate(int second3) {
         progressBar.setSecondaryProgress(second3 * 10);
     }
 
@@ -682,12 +682,14 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
 
     boolean seeking = false;
 
+    boolean seekResult = false;
+
     /**
-     * Despite the name, this receives the playback position in ms. Updates are skipped while
-     * buffering, while the user drags the seek bar, and when the position is 0.
+     * Receives the playback position in ms. Updates are skipped while buffering, while the user
+     * drags the seek bar, and when the position is 0.
      */
     @Override
-    public void setBrightness(int pos) {
+    public void onPositionChanged(int pos) {
         if (bufferingActive) {
             return;
         }
@@ -1045,7 +1047,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
     }
 
     @Override
-    public void reset() {
+    public void onSeekComplete() {
         bufferingActive = false;
         bufferingTipsText.setVisibility(View.GONE);
     }
@@ -1058,7 +1060,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
      * Unconditionally switches to the error or end page and reports true.
      */
     @Override
-    public boolean isInRange(int progress1, int progress2) {
+    public boolean onError(int progress1, int progress2) {
         switchMode(6);
         return true;
     }

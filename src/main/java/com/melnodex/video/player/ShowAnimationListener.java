@@ -16,7 +16,7 @@ class ShowAnimationListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         // After the show animation it reselects the current playlist item and switches to mode 1.
         // Only then does it start the hide timer.
-        PlayerView.applyLoading(owner, true);
+        PlayerView.showControls(owner, true);
         owner.playlistView.setSelection(PlayerManager.getInstance().getPlayListIndex());
         owner.screenMode = 1;
         owner.startHideTimer();

@@ -27,7 +27,7 @@ class AntiStealingUrlListener implements MvUrlCallback {
 	 * A null URL only logs; playback is not started and no error state is reported.
 	 */
 	@Override
-	public void onAntiStealingUrl(Uri antiStealingUrl) {
+	public void onGetMvPlayerUrl(Uri antiStealingUrl) {
 		if (player.destroyed) {
 			return;
 		}
@@ -45,7 +45,7 @@ class AntiStealingUrlListener implements MvUrlCallback {
 	}
 
 	@Override
-	public void onGetMVPlayerCacheFile(Uri cachedFile, boolean isMagicText) {
+	public void onGetMvPlayerCacheFile(Uri cachedFile, boolean isMagicText) {
 		Logger.info("DuoMvPlayer", "onGetMVPlayerCacheFile");
 		if (player.destroyed) {
 			return;
@@ -75,7 +75,7 @@ class AntiStealingUrlListener implements MvUrlCallback {
 	}
 
 	@Override
-	public void onGetDownloadFile(Uri cachedFile) {
+	public void onGetMvDownloadFile(Uri cachedFile) {
 		if (player.destroyed) {
 			return;
 		}
@@ -96,22 +96,22 @@ class AntiStealingUrlListener implements MvUrlCallback {
 	}
 
 	@Override
-	public void onServerUrlIndexChanged(int servUrlIndex) {
+	public void onDownloadProgress(int servUrlIndex) {
 
 	}
 
 	@Override
-	public void onConfirm(boolean isAuto) {
-		player.host.onConfirm();
+	public void onExit(boolean isAuto) {
+		player.host.show();
 	}
 
 	@Override
-	public void onBufferUpdate(int buf) {
+	public void onCacheProgress(int buf) {
 
 	}
 
 	@Override
-	public void onToast(String toast) {
+	public void onMessage(String toast) {
 
 	}
 
@@ -119,20 +119,20 @@ class AntiStealingUrlListener implements MvUrlCallback {
 	 * Saves the played time before reporting ERROR so a later play can resume.
 	 */
 	@Override
-	public void onUrlError(int errorcode) {
+	public void onGetMvUrlError(int errorcode) {
 		player.statusText = "";
 		player.needSeek = false;
 		Logger.info("DuoMvPlayer", "get mv antistealingurl error:" + errorcode);
 		player.recordPlayTime();
-		player.fragment.onPlayStateChanged(PlayerState.ERROR);
+		player.fragment.setState(PlayerState.ERROR);
 
 	}
 
 	/**
-	 * A known file length ends the retrying flag.
+	 * A restart that took effect ends the retrying flag.
 	 */
 	@Override
-	public void onFileLength(long length) {
+	public void onReset(long length) {
 		player.isRetrying = false;
 
 	}

@@ -16,7 +16,7 @@ class DialogClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		player.host.onConfirm();
+		player.host.show();
 	}
 
 }

@@ -109,7 +109,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         host = (PlayerControl)context;
         fragment = ((PlayerControl) context).createView(this, VideoSource.Melnodex);
 
-        MvCache.getInstance().init();
+        MvCache.getInstance().autoClearOldCacheFiles();
         com.melnodex.video.message.CountdownTimer.getInstance()
                 .attach(EventType.OBSERVER_MVCACHE, observer);
         setCurrentMv(PlayerManager.getInstance().getCurrentItemOrNull());
@@ -117,7 +117,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     }
 
     @Override
-    public boolean isPlayable() {
+    public boolean isAutoFullscreen() {
         return true;
     }
 
@@ -177,7 +177,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         com.melnodex.video.message.CountdownTimer.getInstance()
                 .detach(EventType.OBSERVER_MVCACHE, observer);
         destroyed = true;
-        MvCache.getInstance().stopDownload();
+        MvCache.getInstance().release();
     }
 
     private TextureView.SurfaceTextureListener surfaceListener = new SurfaceListener(this);
@@ -191,7 +191,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             Logger.debug(Tag, "create new media player");
             mediaPlayer = MvMediaPlayer.newInstance();
             mediaPlayer.setStateListener(playerListener);
-            mediaPlayer.setSeekListener(seekListener);
+            mediaPlayer.setOnSeekCompleteListener(seekListener);
             mediaPlayer.init(context);
         }
         return mediaPlayer;
@@ -223,9 +223,9 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         return QUALITYTYPE_HIGH.equals(quality);
     }
 
-    boolean cacheReady = false;
+    boolean needSeek = false;
     boolean prepared = false;
-    String currentUrl = "";
+    String statusText = "";
 
     /**
      * Releases and drops the old player before requesting a URL, so the next
@@ -236,14 +236,14 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         started = true;
         pending = false;
         MvMediaPlayer player = getOrCreateMediaPlayer();
-        player.releasePlayer();
+        player.release();
         mediaPlayer = null;
         requestMvUrl();
 
     }
 
-    int bufferCount = 0;
-    int errorCount = 0;
+    int mp4SeekPosition = 0;
+    int streamSeekPosition = 0;
 
     private MvUrlCallback observer = new AntiStealingUrlListener(this);
 
@@ -288,9 +288,9 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         }
         SongItem item = PlayerManager.getInstance().getPlayList().getCurrent();
         if (item != null && !StringUtil.isEmpty(item.getUrl())) {
-            Uri uri = MvCache.getLocal().getUri(item, quality);
+            Uri uri = MvCache.getDownloads().getDownloadedUri(item, quality);
 
-            String dlPath = MvCache.getInstance().getCachePath(item, quality);//缓存路径
+            String dlPath = MvCache.getInstance().getCacheFilePath(item, quality);//缓存路径
             if (uri == null && TextUtils.isEmpty(dlPath)) {
                 if (NetworkUtil.isConnected()) {
                     networkRetryCount = 0;
@@ -331,7 +331,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         MvMediaPlayer player = getOrCreateMediaPlayer();
 
         int pos = 0;
-        if (player.getPlayState() != 2) {
+        if (player.getState() != 2) {
             pos = player.getCurrentPosition();
         }
         wasPlaying = player.isPlaying();
@@ -345,7 +345,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         if (item != null) {
             Logger.debug(Tag, "requestMvUrl");
             retryCounter = 0;
-            MvCache.getInstance().requestUrl(item, quality);//请求地址
+            MvCache.getInstance().prepare(item, quality);//请求地址
         }
     }
 
@@ -358,7 +358,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
      * 是否可以单独移动, 即子view移动是否会引起主布局移动
      */
     @Override
-    public boolean canMoveIndependently() {
+    public boolean isAnimationEnabled() {
         return true;
     }
 
@@ -368,9 +368,9 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     private MediaPlayer.OnSeekCompleteListener seekListener = new SeekCompleteListener(
             this);
 
-    private void startPlayer(MvMediaPlayer mediaPlayer) {
+    void startPlayer(MvMediaPlayer mediaPlayer) {
 
-        fragment.runWhenReady(new PrepareStartCallback(this, mediaPlayer));
+        fragment.setCallback(new PrepareStartCallback(this, mediaPlayer));
 
     }
 
@@ -401,7 +401,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                     if (retryCounter > SWITCH_TIMEOUT_MS / timerInterval
                             && currentItem != null
                             && !shouldSkip(currentItem.tableId)) {
-                        MvCache.getInstance().requestUrl(currentItem, quality);
+                        MvCache.getInstance().prepare(currentItem, quality);
                         markSkip(currentItem.tableId);
                     } else {
 
@@ -455,7 +455,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     boolean toastShown = false;
     boolean pending = false;
     boolean completed = false;
-    boolean released = false;
+    boolean isRetrying = false;
 
     /**
      * For a local cache in progress, the percent is the cached file size over the item's playCount
@@ -464,8 +464,8 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     private int getBufferPercent() {
         int bufPercent = 0;
         if (isLocalCache) {
-            if (cacheReady) {
-                String dlCache = MvCache.getInstance().getCachePath(
+            if (needSeek) {
+                String dlCache = MvCache.getInstance().getCacheFilePath(
                         PlayerManager.getInstance().getCurrentItemOrNull(), quality);
                 if (!TextUtils.isEmpty(dlCache)) {
                     File cache = new File(dlCache);
@@ -511,23 +511,23 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     public void setCurrentMv(SongItem item) {
         if (item != null && fragment != null) {
             fragment.setTitle(item.title);
-            fragment.setChapterCount(item.chapterCount);
+            fragment.setDuration2(item.chapterCount);
         }
     }
 
     @Override
     public boolean isPlaying() {
         MvMediaPlayer player = getOrCreateMediaPlayer();
-        return player.getPlayState() == 4;
+        return player.getState() == 4;
     }
 
     @Override
-    public void togglePlay() {
+    public void playOrPause() {
         MvMediaPlayer player = getOrCreateMediaPlayer();
-        if (player.getPlayState() == 4) {
+        if (player.getState() == 4) {
             player.pause();
         } else {
-            player.play();
+            player.start();
         }
     }
 
@@ -556,7 +556,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             }
 
             MvMediaPlayer player = getOrCreateMediaPlayer();
-            player.releasePlayer();
+            player.release();
             Logger.debug(Tag, "playNext");
             loadMvUrl();
         }
@@ -570,7 +570,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     public void stopPlay() {
         Logger.debug(Tag, "Stop play mv");
         MvMediaPlayer player = getOrCreateMediaPlayer();
-        player.stopPlayback();
+        player.release();
         player.setVideoSurface((Surface) null);
         surface = null;
         videoUri = null;
@@ -593,7 +593,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
      * shows a toast once. Returns true only in the reset case.
      */
     @Override
-    public boolean changeProgress(int progress) {
+    public boolean seekTo(int progress) {
         boolean handled = false;
         final MvMediaPlayer player = getOrCreateMediaPlayer();
         if (player != null) {
@@ -611,8 +611,8 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
                         progress = duration;
                     }
 
-                    if (MvCache.getInstance().isCacheUnlocked()) {
-                        MvCache.getInstance().resetCache();
+                    if (MvCache.getInstance().isCacheAvailable()) {
+                        MvCache.getInstance().stop();
                         playedPosition = progress;
                         player.seekTo(progress);
                         player.start();
@@ -641,9 +641,9 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     }
 
     @Override
-    public void retryPlay() {
+    public void retry() {
         Logger.debug(Tag, "retryPlay");
-        MvCache.getInstance().refresh(PlayerManager.getInstance().getCurrentItemOrNull(), quality);
+        MvCache.getInstance().restart(PlayerManager.getInstance().getCurrentItemOrNull(), quality);
         loadMvUrl();
     }
 

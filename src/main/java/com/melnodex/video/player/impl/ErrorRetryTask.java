@@ -29,7 +29,7 @@ class ErrorRetryTask extends BackgroundTask{
 		outer.player.isRetrying = true;
 
 		// reports the error when the cache cannot restart playback
-		boolean isrestart = MvCache.getInstance().tryRestart(
+		boolean isrestart = MvCache.getInstance().continuePlay(
 				PlayerManager.getInstance().getCurrentItemOrNull(),
 				outer.player.quality, outer.player.playedPosition);
 

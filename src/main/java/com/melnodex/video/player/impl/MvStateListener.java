@@ -30,25 +30,25 @@ class MvStateListener implements MvMediaPlayer.MediaStateListener {
 		player.updateProgress();
 		MvMediaPlayer mvPlayer = player.getOrCreateMediaPlayer();
 		// state 4 means playing, state 1 means preparing
-		if (mvPlayer.getCurrentState() == 4) {
+		if (mvPlayer.getState() == 4) {
 			player.isPaused = true;
 			player.retryCounter = -2;
-			player.errorCount = 0;
-			player.fragment.onPlayStateChanged(PlayerState.PLAYING);
-		} else if (mvPlayer.getCurrentState() == 1) {
+			player.sameMvCount = 0;
+			player.fragment.setState(PlayerState.PLAYING);
+		} else if (mvPlayer.getState() == 1) {
 			// A positive played position means playback already ran, so loading shows as buffering
 			// instead of preparing.
 			if (player.playedPosition > 0) {
-				player.fragment.onPlayStateChanged(PlayerState.BUFFERING);
+				player.fragment.setState(PlayerState.BUFFERING);
 			} else {
-				player.fragment.onPlayStateChanged(PlayerState.PREPAREING);
+				player.fragment.setState(PlayerState.PREPAREING);
 			}
 		}
 
 		// Checked after the state branch, so COMPLETED is reported last.
 		if (mvPlayer.isCompleted()) {
 			Logger.info("DuoMvPlayer", "mv complete");
-			player.fragment.onPlayStateChanged(PlayerState.COMPLETED);
+			player.fragment.setState(PlayerState.COMPLETED);
 			player.isPaused = false;
 		}
 	}
@@ -67,7 +67,7 @@ class MvStateListener implements MvMediaPlayer.MediaStateListener {
 		if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN
 				|| what == 260) {
 			if (extra == MediaPlayer.MEDIA_ERROR_MALFORMED) {
-				MvCache.getInstance().deleteCache(
+				MvCache.getInstance().deleteBadCacheFile(
 						PlayerManager.getInstance().getCurrentItemOrNull(),
 						player.quality);
 			}
@@ -81,15 +81,15 @@ class MvStateListener implements MvMediaPlayer.MediaStateListener {
 		/**
 		 * 连续多次播放失败后，就不在自动重试了，直接显示播放错误，让用户手动去重试
 		 */
-		if (player.errorCount > 3) {
+		if (player.sameMvCount > 3) {
 			player.fragment.onError(what, extra);
 			return true;
 		}
 
 		if (player.playedPosition > 0) {
-			player.fragment.onPlayStateChanged(PlayerState.BUFFERING);
+			player.fragment.setState(PlayerState.BUFFERING);
 		} else {
-			player.fragment.onPlayStateChanged(PlayerState.PREPAREING);
+			player.fragment.setState(PlayerState.PREPAREING);
 		}
 
 		// IO errors resume from the played position through a background retry rather than
@@ -103,15 +103,15 @@ class MvStateListener implements MvMediaPlayer.MediaStateListener {
 			CountdownTimer.getInstance().schedule(new ErrorRetryTask(this,what,extra));
 			Logger.debug("MVCache", player.seekPosition
 					+ "###2###--------------OnErrorListener----" + what + "-"
-					+ extra + "-----######" + fragment.getCurrentState());
+					+ extra + "-----######" + fragment.getState());
 			return true;
 		}
 
 		// Other errors drop the cache and fetch the URL again.
 		PlayLogger.sendLog("player_error", what + "--->" + extra, "&rid="
-				+ player.rid);
+				+ player.lastMvId);
 
-		MvCache.getInstance().deleteCache(PlayerManager.getInstance().getCurrentItemOrNull(),
+		MvCache.getInstance().deleteBadCacheFile(PlayerManager.getInstance().getCurrentItemOrNull(),
 				player.quality);
 
 		player.loadMvUrl();
@@ -124,11 +124,11 @@ class MvStateListener implements MvMediaPlayer.MediaStateListener {
 		MvMediaPlayer mvPlayer = player.getOrCreateMediaPlayer();
 		// Binds the player only when the target state is playing.
 		if (mvPlayer.getTargetState() == 4) {
-			player.bindPlayer(mvPlayer);
+			player.startPlayer(mvPlayer);
 		}
 
-		player.duration = mvPlayer.getDuration();
-		player.isPreparing = false;
+		player.pendingSeek = mvPlayer.getDuration();
+		player.started = false;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class PlayerReadyTask extends BackgroundTask{
 	@Override
 	public void execute() {
 		player.fragment.onPositionChanged(player.playedPosition);
-		player.fragment.onDurationChanged(engine.getDuration());
+		player.fragment.setDuration2(engine.getDuration());
 	}
 
 }

@@ -23,7 +23,7 @@ class YoukuPlayerListener extends PlayerListener {
 	public void onAdBegin(int ad_type) {
 		super.onAdBegin(ad_type);
 		// Ad start is shown as ADSHOW; ad end changes no state.
-		player.fragment.onPlayStateChanged(PlayerState.ADSHOW);
+		player.fragment.setState(PlayerState.ADSHOW);
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class YoukuPlayerListener extends PlayerListener {
 		super.onAdCountUpdate(countDown);
 		// Only this handler checks the fragment for null; the others assume it is set.
 		if (player.fragment != null) {
-			player.fragment.onAdCountUpdate(countDown);
+			player.fragment.setCurrent(countDown);
 		}
 	}
 
@@ -54,7 +54,7 @@ class YoukuPlayerListener extends PlayerListener {
 	@Override
 	public void onComplete() {
 		Logger.info("DuoYoukuPlayer", "onComplete");
-		player.fragment.onPlayStateChanged(PlayerState.COMPLETED);
+		player.fragment.setState(PlayerState.COMPLETED);
 	}
 
 	@Override
@@ -66,19 +66,19 @@ class YoukuPlayerListener extends PlayerListener {
 	@Override
 	public void onLoaded() {
 		Logger.info("DuoYoukuPlayer", "onLoaded");
-		player.fragment.onPlayStateChanged(PlayerState.PREPARED);
+		player.fragment.setState(PlayerState.PREPARED);
 	}
 
 	@Override
 	public void onLoading() {
 		Logger.info("DuoYoukuPlayer", "onLoading");
-		player.fragment.onPlayStateChanged(PlayerState.BUFFERING);
+		player.fragment.setState(PlayerState.BUFFERING);
 	}
 
 	@Override
 	public void onPrepared() {
 		Logger.info("DuoYoukuPlayer", "onPrepared");
-		player.fragment.onPlayStateChanged(PlayerState.PREPARED);
+		player.fragment.setState(PlayerState.PREPARED);
 	}
 
 	/**
@@ -87,7 +87,7 @@ class YoukuPlayerListener extends PlayerListener {
 	@Override
 	public void onRealVideoStart() {
 		Logger.info("DuoYoukuPlayer", "onRealVideoStart");
-		player.fragment.onPlayStateChanged(PlayerState.PLAYING);
+		player.fragment.setState(PlayerState.PLAYING);
 	}
 
 	@Override
@@ -119,7 +119,7 @@ class YoukuPlayerListener extends PlayerListener {
 	@Override
 	public void onVideoInfoGetted(boolean arg0, VideoInfo videoInfo) {
 		Logger.info("DuoYoukuPlayer", "onVideoInfoGetted");	
-		player.fragment.onDurationChanged((int) videoInfo.duration);
+		player.fragment.setDuration2((int) videoInfo.duration);
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 import com.melnodex.video.task.CountdownTimer;
 
 /**
- * Re-shows the ad container when the countdown fires. It runs as a background task, yet it touches
- * a view.
+ * Re-shows the ad container when the countdown fires. The task runs on the main thread, so it
+ * may touch a view.
  */
 class AdCountdownCallback extends CountdownTimer.BackgroundTask {
 	final AdCloseClickListener clickListener;

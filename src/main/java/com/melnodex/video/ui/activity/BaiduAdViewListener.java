@@ -18,7 +18,7 @@ class BaiduAdViewListener implements AdViewListener {
 		this.activity = activity;
 	}
 
-	public void a() {
+	public void onAdSwitch() {
 	}
 
 	public void a(JSONObject arg0) {
@@ -28,12 +28,12 @@ class BaiduAdViewListener implements AdViewListener {
 		activity.adCloseButton.setVisibility(View.VISIBLE);
 	}
 
-	public void a(String arg0) {
+	public void onAdFailed(String arg0) {
 	}
 
 	public void c(JSONObject arg0) {
 	}
 
-	public void a(AdView arg0) {
+	public void onAdReady(AdView arg0) {
 	}
 }

@@ -16,11 +16,11 @@ class PlayInfoListener implements ApiCallbacks.ResultCallback<JSONObject> {
     }
 
     @Override
-    public void onSuccess(JSONObject data) {
+    public void onResult(JSONObject data) {
         activity.showRecommendList(data);
     }
 
     @Override
-    public void onFailure() {
+    public void onNone() {
     }
 }

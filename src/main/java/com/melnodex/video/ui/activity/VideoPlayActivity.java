@@ -114,7 +114,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 		// child from the layout.
 		int index = mainLayout2.getChildCount();
 
-		mainLayout2.addView(playerController.getContentView(), index,
+		mainLayout2.addView(playerController.getView2(), index,
 				new RelativeLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT,
 						LayoutParams.MATCH_PARENT));
@@ -393,7 +393,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 
 	/**
 	 * Advances to the next item. The shared "videoplaynext" throttle key, 500 ms, keeps this and
-	 * onCompletion from skipping two items when both fire together.
+	 * pause() from skipping two items when both fire together.
 	 */
 	@Override
 	public void start() {
@@ -408,7 +408,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onCompletion() {
+	public void pause() {
 		if (!RequestThrottle.tryAcquire("videoplaynext", 500)) {
 			return;
 		}
@@ -456,7 +456,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 	private void stopCurrentPlayer() {
 		VideoPlayer currentPlayer = getCurrentPlayerView();
 		if (currentPlayer != null) {
-			currentPlayer.stop();
+			currentPlayer.stopPlay();
 		}
 	}
 
@@ -465,7 +465,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 		SongList videoList = listParser.parse(root, "list",
 				VideoParserFactory.getInstance(), null, null);
 		PlayerControlView playerController = getPlayerController();
-		playerController.setRecommendList(videoList);
+		playerController.setVideos(videoList);
 	}
 
 	/**

@@ -128,7 +128,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
             player = MvMediaPlayer.newInstance();
             player.setStateListener(playerCallback);
             player.setOnSeekCompleteListener(seekCompleteListener);
-            player.setActivity(getActivity());
+            player.init(getActivity());
         }
         return player;
     }
@@ -143,7 +143,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
         host = (PlayerControl) activity;
         // Attaches before super.onAttach so URL callbacks are registered as soon as the fragment
         // has a host; detached again in onDetach.
-        MvCache.getInstance().prepare();
+        MvCache.getInstance().autoClearOldCacheFiles();
         com.melnodex.video.message.CountdownTimer.getInstance().attach(EventType.OBSERVER_MVCACHE, mvCacheObserver);
 
         super.onAttach(activity);
@@ -243,8 +243,8 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
             return;
         }
 
-        Uri cacheUri = MvCache.getDownloads().requestUri(mvItem, videoType);
-        String file = MvCache.getInstance().getCacheFile(mvItem, videoType);
+        Uri cacheUri = MvCache.getDownloads().getDownloadedUri(mvItem, videoType);
+        String file = MvCache.getInstance().getCacheFilePath(mvItem, videoType);
 
         // A downloaded or cached copy is played even without a network.
         if (cacheUri != null || !TextUtils.isEmpty(file)) {
@@ -303,7 +303,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
         if (mvItem != null) {
             Logger.debug(Tag, "requestMvUrl");
             waitTicks = 0;
-            MvCache.getInstance().requestUri(mvItem, videoType);
+            MvCache.getInstance().prepare(mvItem, videoType);
         }
     }
 
@@ -321,14 +321,14 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
         return surfaceView;
     }
 
-    private void runOnPlayer(MvMediaPlayer mediaPlayer) {
-        playerControl.startPlayback(new MvStartCallback(this, mediaPlayer));
+    void runOnPlayer(MvMediaPlayer mediaPlayer) {
+        playerControl.setCallback(new MvStartCallback(this, mediaPlayer));
     }
 
     public void setVideoSize(int newW, int newH) {
         // Fit the surface to the screen with the video's aspect ratio and remember the margins.
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
         int ScreenW = metrics.widthPixels;
         int ScreenH = metrics.heightPixels;
@@ -362,7 +362,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
     }
 
     @Override
-    public boolean supportsFullScreen() {
+    public boolean isAutoFullscreen() {
         return true;
     }
 
@@ -377,7 +377,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
     }
 
     @Override
-    public boolean supportsResize() {
+    public boolean isAnimationEnabled() {
         return true;
     }
 
@@ -407,7 +407,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
                 // With 1000ms ticks, a URL is re-requested once per item after 12 ticks; after 32
                 // ticks the wait stops and the error state is shown.
                 if (waitTicks > RETRY_TIMEOUT_MS / tickIntervalMs && mvItem != null && !checkMvTimeout(mvItem.tableId)) {
-                    MvCache.getInstance().requestUri(mvItem, videoType);
+                    MvCache.getInstance().prepare(mvItem, videoType);
                     markMvTimeout(mvItem.tableId);
                 } else if (waitTicks > ERROR_TIMEOUT_MS / tickIntervalMs) {
                     waitTicks = -1;
@@ -461,7 +461,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
         int percent = 0;
         if (cacheMode) {
             if (fromCache) {
-                String file = MvCache.getInstance().getCacheFile(PlayerManager.getInstance().getCurrentItemOrNull(), videoType);
+                String file = MvCache.getInstance().getCacheFilePath(PlayerManager.getInstance().getCurrentItemOrNull(), videoType);
                 if (!TextUtils.isEmpty(file)) {
                     File cacheFile = new File(file);
                     if (cacheFile.exists()) {
@@ -531,7 +531,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
             // restored right after play.
             mediaPlayer.setDisplay(holder);
 
-            mediaPlayer.play(videoUri);
+            mediaPlayer.setVideoUri(videoUri);
             if (savedPosition != 0) {
                 mediaPlayer.seekTo(savedPosition);
             }
@@ -555,7 +555,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
     }
 
     @Override
-    public boolean isPlayComplete() {
+    public boolean isPlaying() {
         return obtainPlayer().getState() == 4;
     }
 
@@ -563,17 +563,17 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
         if (surfaceView != null) {
             surfaceView.getHolder().removeCallback(surfaceCallback);
         }
-        MvCache.getInstance().cancel();
+        MvCache.getInstance().release();
         host.show();
     }
 
     @Override
-    public void togglePause() {
+    public void playOrPause() {
         MvMediaPlayer mediaPlayer = obtainPlayer();
         if (mediaPlayer.getState() == 4) {
             mediaPlayer.pause();
         } else {
-            mediaPlayer.resume();
+            mediaPlayer.start();
         }
     }
 
@@ -581,7 +581,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
     *    结束视频播放
      */
     public void stopAndNext() {
-        stopPlayback();
+        stopPlay();
         host.pause();
     }
 
@@ -611,7 +611,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
     }
 
     @Override
-    public void stopPlayback() {
+    public void stopPlay() {
         Logger.debug(Tag, "Stop play mv");
         obtainPlayer().release();
         clearVideoView();
@@ -619,7 +619,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
     }
 
     @Override
-    public void playCurrentMv() {
+    public void playCurrent() {
         SongItem mv = PlayerManager.getInstance().getCurrentItemOrNull();
         playNext(mv);
     }
@@ -630,7 +630,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
     }
 
     @Override
-    public boolean seekToPercent(int percent) {
+    public boolean seekTo(int percent) {
         final String LC_SEEKTO = "SeekTo";
         boolean result = false;
         MvMediaPlayer mediaPlayer = obtainPlayer();
@@ -651,12 +651,12 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
                     }
                     mediaPlayer.seekTo(percent);
                     mediaPlayer.start();
-                } else if (MvCache.getInstance().canSeek()) {
+                } else if (MvCache.getInstance().isCacheAvailable()) {
                     if (percent > duration) {
                         percent = duration;
                     }
 
-                    MvCache.getInstance().prepareSeek();
+                    MvCache.getInstance().stop();
                     lastPosition = percent;
                     mediaPlayer.seekTo(percent);
                     mediaPlayer.start();
@@ -677,9 +677,9 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
     }
 
     @Override
-    public void retryCurrentPlay() {
+    public void retry() {
         Logger.debug(Tag, "retryPlay");
-        MvCache.getInstance().clearCache(PlayerManager.getInstance().getCurrentItemOrNull(), videoType);
+        MvCache.getInstance().restart(PlayerManager.getInstance().getCurrentItemOrNull(), videoType);
         loadMvUrl();
     }
 

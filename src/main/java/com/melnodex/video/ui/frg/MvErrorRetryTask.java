@@ -21,12 +21,12 @@ class MvErrorRetryTask extends CountdownTimer.BackgroundTask {
   @Override
   public void execute() {
     owner.frag.notified = true;
-    // resumePlay returning false means no resume was possible, so the saved what/extra codes are
+    // continuePlay returning false means no resume was possible, so the saved what/extra codes are
     // reported.
     if (!MvCache.getInstance()
-      .resumePlay(PlayerManager.getInstance().getCurrentItemOrNull(), owner.frag.videoType,
+      .continuePlay(PlayerManager.getInstance().getCurrentItemOrNull(), owner.frag.videoType,
         owner.frag.lastPosition)) {
-      owner.frag.playerControl.showError(what, extra);
+      owner.frag.playerControl.onError(what, extra);
     }
   }
 }

@@ -12,6 +12,6 @@ class MvHideLoadingRunnable implements Runnable {
 
   @Override
   public void run() {
-    frag.playerControl.hideLoading();
+    frag.playerControl.onSeekComplete();
   }
 }

@@ -31,14 +31,14 @@ class MvPlayerEventListener implements MvMediaPlayer.MediaStateListener {
       // For these what codes with extra -1007, the cached entry for the current item is dropped
       // before any retry.
       if ((what == 1 || what == 260) && extra == -1007) {
-        MvCache.getInstance().invalidate(PlayerManager.getInstance().getCurrentItemOrNull(), frag.videoType);
+        MvCache.getInstance().deleteBadCacheFile(PlayerManager.getInstance().getCurrentItemOrNull(), frag.videoType);
       }
 
       frag.updatePlayRetry();
       // Retries are capped: once sameMvRetries passes 3 the error is shown instead of retrying
       // again.
       if (frag.sameMvRetries > 3) {
-        frag.playerControl.showError(what, extra);
+        frag.playerControl.onError(what, extra);
       } else {
         // A positive lastPosition means playback had started, so the control shows buffering
         // rather than preparing.
@@ -62,7 +62,7 @@ class MvPlayerEventListener implements MvMediaPlayer.MediaStateListener {
                   + what + "-" + extra + "-----######" + mp.getState());
         } else {
           // Every other error drops the cache entry and fetches the URL again from the start.
-          MvCache.getInstance().invalidate(PlayerManager.getInstance().getCurrentItemOrNull(), frag.videoType);
+          MvCache.getInstance().deleteBadCacheFile(PlayerManager.getInstance().getCurrentItemOrNull(), frag.videoType);
           frag.loadMvUrl();
         }
       }
@@ -73,7 +73,7 @@ class MvPlayerEventListener implements MvMediaPlayer.MediaStateListener {
 
   @Override
   public void onBufferingUpdate(MvMediaPlayer mp, int percent) {
-    frag.playerControl.setBufferPercent(percent);
+    frag.playerControl.onBufferingUpdate(percent);
   }
 
   @Override
@@ -84,7 +84,7 @@ class MvPlayerEventListener implements MvMediaPlayer.MediaStateListener {
     // Start only when the player's target state is 4, so a prepare that finishes after a pause
     // does not auto-play.
     if (player.getTargetState() == 4) {
-      frag.startCurrentPlayer(player);
+      frag.runOnPlayer(player);
     }
     frag.retryCount = player.getDuration();
     // Clears the pending flag so a later request does not wait on this prepare.

@@ -17,7 +17,7 @@ class MvProgressTask extends CountdownTimer.BackgroundTask {
 
   @Override
   public void execute() {
-    frag.playerControl.setProgress(frag.lastPosition);
-    frag.playerControl.setDuration(player.getDuration());
+    frag.playerControl.onPositionChanged(frag.lastPosition);
+    frag.playerControl.setDuration2(player.getDuration());
   }
 }

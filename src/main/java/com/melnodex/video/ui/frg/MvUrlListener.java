@@ -96,7 +96,7 @@ class MvUrlListener implements MvUrlCallback {
 
                 Logger.debug(DuoMvFrg.Tag, "startplay：" + uri.toString() + " pos:" + fragment.savedPosition);
 
-                fragment.playerControl.setVolume(100);
+                fragment.playerControl.onBufferingUpdate(100);
                 fragment.logPlayStart("download");
             } else {
                 Logger.error(DuoMvFrg.Tag, "get download mv antistealingurl error!");

@@ -1,0 +1,6 @@
+package com.melnodex.common.func;
+
+public interface Filter<T> {
+
+    boolean accept(T value);
+}

@@ -1,0 +1,20 @@
+package com.melnodex.video.cache2;
+
+import com.melnodex.video.callback.MvUrlCallback;
+import com.melnodex.video.message.CountdownTimer;
+
+// No CDN url or no proxy server
+class EmptyUrlTask extends CountdownTimer.Caller<MvUrlCallback> {
+
+    final RequestMvUrlRunnable task;
+
+    EmptyUrlTask(RequestMvUrlRunnable task) {
+        this.task = task;
+    }
+
+    @Override
+    public void call() {
+        MvCacheCallbacks.onRequestState(3);
+    }
+
+}
