@@ -486,9 +486,9 @@ public class VideoPlayActivity extends FragmentActivity implements
 		if (hasRecommendNav) {
 			int lastPlayPid = PrefUtils.getInt(lastPlayPidKey, 0);
 			int currentPid = JsonUtils.getInt(root, "curpid", 0);
-			// The last played pid takes over only when it is nonzero, differs from the server's
-			// "curpid", and is still one of the nav entries.
-			boolean playLastPid = lastPlayPid != 0 && lastPlayPid != currentPid;
+			// On the home list (no cid asked for), the last played pid takes over when it is
+			// nonzero, differs from the server's "curpid", and is still one of the nav entries.
+			boolean playLastPid = cid == 0 && lastPlayPid != 0 && lastPlayPid != currentPid;
 			if (playLastPid) {
 				playLastPid = ListUtils.indexOf(recommendNav,
 						new RidFilter(this, lastPlayPid)) >= 0;

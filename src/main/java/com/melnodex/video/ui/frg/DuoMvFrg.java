@@ -616,6 +616,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
         obtainPlayer().release();
         clearVideoView();
         resetState();
+        waitTicks = -1; // the stopped item's load is no longer timed, so no timeout hits the next item
     }
 
     @Override
