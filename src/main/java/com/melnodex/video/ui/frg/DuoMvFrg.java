@@ -208,8 +208,8 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
     public void resumePlay() {
         Logger.debug(Tag, "fragment resume");
         timer.start(tickIntervalMs);
-        // The first resume is skipped because the initial load is triggered elsewhere; later
-        // resumes reload the URL.
+        // The first resume is skipped because the initial load is triggered elsewhere (loadMvUrl
+        // clears the flag when that load comes first); later resumes reload the URL.
         if (firstResume) {
             firstResume = false;
         } else {
@@ -228,6 +228,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
 
     public void loadMvUrl() {
         Logger.info(Tag, "loadMVUrl in, thread id:" + Thread.currentThread().getId());
+        firstResume = false;
         cacheMode = false;
         videoType = QUALITYTYPE_HIGH;
 
