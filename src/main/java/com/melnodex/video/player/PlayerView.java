@@ -1104,7 +1104,8 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
 
 
     /**
-     * Gestures are handled only while playing and not in SCREEN_FULL. The first scroll decides
+     * Gestures are handled only while playing in SCREEN_FULL, where the controls layout that
+     * receives them is shown. The first scroll decides
      * seek or volume by its dominant axis. Seek is chosen only after playback has allowed it
      * (canSeek).
      */
@@ -1113,7 +1114,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2,
                                 float distanceX, float distanceY) {
-            if (!PlayerView.this.isPlaying || (screenMode == SCREEN_FULL)) {
+            if (!PlayerView.this.isPlaying || (screenMode != SCREEN_FULL)) {
                 return true;
             }
             // isFullscreen() actually returns the lock flag, so while locked, gestures are
@@ -1152,7 +1153,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
 
         @Override
         public boolean onDown(MotionEvent e) {
-            if (PlayerView.this.isPlaying && screenMode != SCREEN_FULL) {
+            if (PlayerView.this.isPlaying && screenMode == SCREEN_FULL) {
                 gestureMode = GESTURE_NONE;
                 return super.onDown(e);
             } else {

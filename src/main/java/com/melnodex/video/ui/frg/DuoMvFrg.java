@@ -462,7 +462,8 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
         int percent = 0;
         if (cacheMode) {
             if (fromCache) {
-                String file = MvCache.getInstance().getCacheFilePath(PlayerManager.getInstance().getCurrentItemOrNull(), videoType);
+                // The unfinished cache playing is measured: the finished path does not exist yet.
+                String file = videoUri.getPath();
                 if (!TextUtils.isEmpty(file)) {
                     File cacheFile = new File(file);
                     if (cacheFile.exists()) {

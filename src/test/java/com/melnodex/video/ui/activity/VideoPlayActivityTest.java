@@ -24,6 +24,7 @@ import com.melnodex.video.cache.MvCache;
 import com.melnodex.video.model.SongItem;
 import com.melnodex.video.player.impl.MvMediaPlayer;
 import com.melnodex.video.player.manager.PlayerManager;
+import com.melnodex.video.storage.DirManager;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.Loop;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -196,6 +199,16 @@ public class VideoPlayActivityTest {
         // The device's decoder reports half of the stream buffered.
         MediaPlayer mp = ReflectionHelpers.getField(player(), "mediaPlayer");
         ((MediaPlayer.OnBufferingUpdateListener) ReflectionHelpers.getField(mp, "mOnBufferingUpdateListener")).onBufferingUpdate(mp, 50);
+        // A horizontal drag on the controls seeks 1 s per 10 px.
+        View controls = a.findViewById(R.id.mv_control_layout);
+        int pos = player().getCurrentPosition();
+        long t = SystemClock.uptimeMillis();
+        for (float x : new float[]{100, 130, 230}) {
+            controls.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, x == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 100, 0));
+        }
+        controls.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 230, 100, 0));
+        idle(10);
+        assertTrue(player().getCurrentPosition() >= pos + 9000);
         seek(200);
         assertTrue(player().getCurrentPosition() >= 12000);
         Thread.sleep(500); // the seek bar takes one release per 500 ms
@@ -203,6 +216,16 @@ public class VideoPlayActivityTest {
         idle(10);
         assertEquals("无法调整进度，请下载完成后重试", ShadowToast.getTextOfLatestToast());
         assertTrue(player().getCurrentPosition() < 48000);
+    }
+
+    @Test
+    public void seekInsideAnUnfinishedCacheSeeks() throws Exception {
+        // Half of item 1001 (40000 bytes) is in the unfinished cache.
+        Files.write(Paths.get(DirManager.getDir(13) + "1001-40000.cat"), new byte[20000]);
+        open(0, 1001);
+        assertTrue(uri().toString().endsWith("1001-40000.cat"));
+        seek(200);
+        assertTrue(player().getCurrentPosition() >= 12000);
     }
 
     @Test
