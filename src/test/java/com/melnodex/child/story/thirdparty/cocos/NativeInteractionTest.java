@@ -120,6 +120,14 @@ public class NativeInteractionTest {
     }
 
     @Test
+    public void getImgLocalPathStartsTheLoadThenAnswersTheCachedName() {
+        String url = System.getProperty("bblearn.server") + "/img/1002.png";
+        assertNull(NativeInteraction.getImgLocalPath(url));
+        Loop.until(() -> ImageLoader.getInstance().getDiskCache().get(url).exists());
+        assertEquals(ImageLoader.getInstance().getDiskCache().get(url).getName(), NativeInteraction.getImgLocalPath(url));
+    }
+
+    @Test
     public void openMarketLaunchesAnInstalledAppElseMarksAndOpensTheMarket() {
         ShadowActivity host = shadowOf(game.host.get());
         GameHost.installApp("com.example.kids.puzzle");
