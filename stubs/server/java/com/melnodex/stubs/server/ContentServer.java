@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,7 +39,6 @@ public class ContentServer {
 	private final AtomicInteger requests = new AtomicInteger();
 	private final AtomicInteger failures = new AtomicInteger();
 	private HttpServer server;
-	private ExecutorService executor;
 
 	public ContentServer() throws IOException {
 		try (InputStream in = ContentServer.class.getResourceAsStream("catalogue.json")) {
@@ -60,16 +58,10 @@ public class ContentServer {
 	/** Binds 127.0.0.1 on a free port; returns the base URL, e.g. "http://127.0.0.1:40123". */
 	public String start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		executor = Executors.newCachedThreadPool();
-		server.setExecutor(executor);
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);
 		server.start();
 		return "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-		executor.shutdownNow();
 	}
 
 	/** Bodies (JSON text) of the act=feedback posts received. */
