@@ -267,12 +267,14 @@ public class MvCacheManager implements MvCacheService, com.melnodex.video.cache2
     }
 
     /**
-     * 清除出错状态后重新走prepare流程并立即分发播放
+     * 清除出错状态和请求计数后重新走prepare流程并立即分发播放
      */
     @Override
     public void restart(SongItem mvitem, String key) {
         downloadProgress = -1;
         lastRequestedRid = 0;
+        successCount = 0;
+        failCount = 0;
         if (cacheError && proxyCache != null) {
             cacheError = false;
             proxyCache.reset(false);

@@ -524,13 +524,15 @@ public class VideoPlayActivity extends FragmentActivity implements
 	}
 
 	private void playCurrentItem() {
+		// An empty list has no current item: nothing plays.
+		SongItem toplay = PlayerManager.getInstance().getCurrentItemOrNull();
+		if (toplay == null) {
+			return;
+		}
 		PlayerControlView playerController = getPlayerController();
 		if (playerController != null) {
 			playerController.setState(PlayerState.PREPAREING);
 		}
-		// The current item may be null, but playVideo dereferences it, so the playlist must be
-		// non-empty here.
-		SongItem toplay = PlayerManager.getInstance().getCurrentItemOrNull();
 		playVideo(toplay);
 	}
 
@@ -592,6 +594,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 		boolean hasMore = JsonUtils.getInt(root, "hasmore", 0) == 1;
 		PlayerControlView playerController = getPlayerController();
 		playerController.setVideoListVisible(videoList, hasMore);
+		PlayerManager.getInstance().setPlayList(videoList, false);
 	}
 
 	protected void loadHome() {

@@ -584,7 +584,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
      */
     public void stopAndNext() {
         stopPlay();
-        host.pause();
+        host.seekTo(PlayerManager.getInstance().getPlayListIndex() + 1);
     }
 
     private void resetState() {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -36,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -59,6 +63,7 @@ public class VideoPlayActivityTest {
     private VideoPlayActivity a;
     private final Set<SurfaceHolder> created = new HashSet<>();
     private int stalled;
+    private int broken;
 
     @Before
     public void device() {
@@ -66,8 +71,15 @@ public class VideoPlayActivityTest {
         ReflectionHelpers.setField(PlayerManager.getInstance(), "playList", null);
         ReflectionHelpers.setField(MvCache.getInstance(), "successCount", 0);
         // The device's decoder: every MV lasts 60 s; the stream of item "stalled" never gets ready.
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000,
-                current().tableId == stalled ? -1 : 0));
+        // The decoder fails on item "broken" as soon as it plays.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000,
+                    current().tableId == stalled ? -1 : 0);
+            if (current().tableId == broken) {
+                info.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
+            }
+            return info;
+        });
     }
 
     @After
@@ -120,6 +132,37 @@ public class VideoPlayActivityTest {
         assertEquals(1001, current().tableId);
         assertEquals(4, player().getState());
         assertTrue(uri().toString().contains("1001"));
+        // The appended page is in the play queue: next after row 30 plays row 31.
+        a.seekTo(29);
+        playing(1030);
+        click(R.id.mv_btnnext);
+        playing(1031);
+    }
+
+    @Test
+    public void emptyCategoryShowsEmptyListAndPlaysNothing() {
+        open(999);
+        run(() -> PlayerManager.getInstance().getPlayList() != null);
+        assertEquals(0, list().getAdapter().getCount());
+        assertEquals(null, current());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void offlineSkipsToAStoredItem() throws Exception {
+        offline();
+        Files.write(Paths.get(DirManager.getDir(13) + "1002-47919.mp4"), new byte[47919]);
+        open(0, 1002);
+        assertEquals(2, PlayerManager.getInstance().getPlayListIndex());
+    }
+
+    @Test
+    public void offlineWithNothingStoredTellsSo() {
+        offline();
+        open(0);
+        run(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("当前网络不可用，建议您播放已下载资源。",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -141,9 +184,27 @@ public class VideoPlayActivityTest {
     }
 
     @Test
+    public void retryAfterDecoderErrorsPlaysTheItem() {
+        broken = 1001;
+        open(0);
+        View end = a.findViewById(R.id.layout_endpage);
+        run(() -> end.getVisibility() == View.VISIBLE);
+        broken = 0;
+        click(R.id.btn_retryplay);
+        playing(1001);
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void endPageCountsTenSecondsThenPlaysNextItem() {
         stalled = 1001;
         endPage();
+        // The countdown shows inside the video box, not under the playlist.
+        View tips = a.findViewById(R.id.play_next_tips), box = a.findViewById(R.id.layout_for_cal_size);
+        int[] tipsAt = new int[2], boxAt = new int[2];
+        tips.getLocationOnScreen(tipsAt);
+        box.getLocationOnScreen(boxAt);
+        assertTrue(tipsAt[1] + tips.getHeight() <= boxAt[1] + box.getHeight());
         idle(10000);
         assertEquals(1001, current().tableId);
         playing(2001);
@@ -236,6 +297,12 @@ public class VideoPlayActivityTest {
         screen.pause().stop().restart().resume();
         playing(1001);
         assertTrue(player().getCurrentPosition() >= pos);
+    }
+
+    private void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     private void seek(int permille) {
