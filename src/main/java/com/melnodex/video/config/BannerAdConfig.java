@@ -63,9 +63,10 @@ public class BannerAdConfig extends ChannelBlacklist {
 
 	private void parseIdList(JSONObject json, String key, HashSet<Integer> idList){
 		JSONArray arr = JsonUtils.getJSONArray(json, key);
+		idList.clear();
 		if (arr != null){
 			int length = arr.length();
-			// Non-integer entries are skipped; lists only grow across repeated parses.
+			// Non-integer entries are skipped.
 			for (int i = 0; i < length; i++){
 				try {
 					idList.add(arr.getInt(i));

@@ -19,9 +19,9 @@ public class ChannelBlacklist {
 			enabled = (1 == JsonUtils.getInt(json, "enable", 0));
 			
 			String listStr = JsonUtils.getString(json, "blacklist", "");
+			blacklist.clear();
 			if(!StringUtil.isEmpty(listStr)){
-				// Entries are pipe separated; each parse adds to the set without clearing earlier
-				// entries.
+				// Entries are pipe separated.
 				String[] list = listStr.split("\\|");
 				if (list != null){
 					for (String element : list){

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.melnodex.core.prefs.PrefUtils;
+import com.melnodex.video.DuoVideoLib;
 import com.melnodex.video.api.RequestBuilder;
+import com.melnodex.video.model.VideoSource;
 
 import org.cocos2dx.javascript.LoopbackApp;
 import org.cocos2dx.javascript.Loop;
@@ -47,6 +49,16 @@ public class AppConfigTest {
         AppConfig.loadConfig();
         assertEquals(5, AppConfig.INSTALL_TYPE);
         Loop.until(() -> AppConfig.INSTALL_TYPE == 0);
+    }
+
+    @Test
+    public void serverConfigReplacesTheCachedAdBlacklists() {
+        PrefUtils.putString(KEY, "{\"videoAd\":{\"enable\":1,\"blacklist\":\"" + DuoVideoLib.UMENG_CHANNEL
+                + "\",\"bannerblist\":[3017]}}");
+        AppConfig.loadConfig();
+        Loop.until(() -> "stub-pos-id".equals(AppConfig.VIDEO_AD_CONF.getAdPosId()));
+        // the server's config lists neither the channel nor 3017
+        assertTrue(AppConfig.VIDEO_AD_CONF.isAdEnabled(VideoSource.Melnodex, 3017));
     }
 
     @Test

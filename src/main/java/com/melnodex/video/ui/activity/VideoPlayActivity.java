@@ -330,8 +330,8 @@ public class VideoPlayActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * The ad is shown only in fullscreen, and only if the user has not dismissed it for the
-	 * current video. Leaving fullscreen always hides it.
+	 * The ad is shown only in fullscreen, and only if the current video allows one and the user
+	 * has not dismissed it for that video. Leaving fullscreen always hides it.
 	 */
 	@Override
 	public void setFullscreen(boolean fullscreen) {
@@ -552,6 +552,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 				&& AppConfig.VIDEO_AD_CONF.isAdEnabled(this.playerType, currentPid)) {
 			showAdIfNeeded();
 		} else {
+			adDismissed = true;
 			adContainer.setVisibility(View.GONE);
 		}
 		getPlayerController().setLoading(playerType == VideoSource.Youku);

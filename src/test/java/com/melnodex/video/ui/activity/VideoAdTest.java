@@ -7,12 +7,15 @@ import android.os.Looper;
 import android.view.View;
 
 import com.baidu.mobads.AdView;
+import com.melnodex.core.prefs.PrefUtils;
 import com.melnodex.video.config.AppConfig;
 import com.melnodex.video.model.BannerType;
 import com.melnodex.video.player.manager.PlayerManager;
 
 import org.cocos2dx.javascript.GameHost;
 import org.cocos2dx.javascript.Loop;
+import org.cocos2dx.javascript.LoopbackApp;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +64,17 @@ public class VideoAdTest {
         controller.performClick();
         idle(8);
         assertEquals(View.GONE, a.adContainer.getVisibility()); // closed for this video
+    }
+
+    @Test
+    public void noBannerInTheVideoOnlyLayoutOverAnItemWhoseSourceAllowsNone() throws Exception {
+        Loop.until(() -> PrefUtils.getString("DUO_CONFIG_JSON") != null); // the server's config is applied
+        String ad = LoopbackApp.server.config().getJSONObject("videoAd").toString();
+        AppConfig.VIDEO_AD_CONF.parseConfig(new JSONObject(ad).put("ykbanner", 0));
+        VideoPlayActivity a = openAndTap(4); // the first item (MV) loads the banner, then Youku plays
+        assertTrue(a.adContainer.getChildAt(0) instanceof AdView);
+        idle(8); // the controls hide
+        assertEquals(View.GONE, a.adContainer.getVisibility());
     }
 
     @Test

@@ -228,16 +228,12 @@ public class NativeInteraction {
             String outName = "spineboy.json.out";
             String nfilePath = PathUtils.join(dir, outName);
 
-            // The edited tree replaces the cache, so edits accumulate across calls instead of
-            // starting from the asset each time.
-            SPINE_BOY = rootJson.toString();
-
             File targetFale = new File(nfilePath);
             try {
                 targetFale.createNewFile();
                 OutputStream os = new FileOutputStream(targetFale);
                 try {
-                    os.write(SPINE_BOY.getBytes());
+                    os.write(rootJson.toString().getBytes());
                 } finally {
                     os.close();
                 }
@@ -334,9 +330,7 @@ public class NativeInteraction {
             return;
         }
 
-        // The name keeps the leading slash, e.g. "/a/b.png" gives "/b.png". A name without any
-        // slash makes lastIndexOf return -1 and substring throw.
-        String imageName = fileName.substring(fileName.lastIndexOf("/"));
+        String imageName = fileName.substring(fileName.lastIndexOf("/") + 1);
         try {
             MediaStore.Images.Media.insertImage(App.a().getContentResolver(),
                     fileName, imageName, null);

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +27,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 /** The calls the game's JavaScript makes, with AppActivity hosting the game. */
@@ -120,6 +125,14 @@ public class NativeInteractionTest {
     }
 
     @Test
+    public void chgJsogEditsTheAssetsOriginalEachCall() throws Exception {
+        NativeInteraction.chgJsog("spineboy.json", "skins|default|head|head", "scaleX:2");
+        String out = NativeInteraction.chgJsog("spineboy.json", "skins|default|head|head", "x:4");
+        File file = new File(ImageLoader.getInstance().getDiskCache().getDirectory(), out);
+        assertTrue(FileUtils.readString(file.getPath()).contains("\"scaleX\":1,"));
+    }
+
+    @Test
     public void getImgLocalPathStartsTheLoadThenAnswersTheCachedName() {
         String url = System.getProperty("bblearn.server") + "/img/1002.png";
         assertNull(NativeInteraction.getImgLocalPath(url));
@@ -149,6 +162,19 @@ public class NativeInteractionTest {
         assertEquals("market://details?id=" + DuoVideoLib.PACKAGE_NAME,
                 shadowOf(game.host.get()).getNextStartedActivity().getDataString());
         assertFalse(NativeInteraction.OpenPraise());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the media store decodes the file
+    public void saveImageTitlesTheImageWithTheNameAfterTheLastSlash() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (FileOutputStream os = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        NativeInteraction.saveImage(png.getPath());
+        NativeInteraction.saveImage("shot.png"); // no folder: nothing to read, nothing thrown
+        assertEquals("shot.png", shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
     }
 
     private static boolean fullScreenDevice() throws Exception {
