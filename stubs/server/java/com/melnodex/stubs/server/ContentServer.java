@@ -74,12 +74,12 @@ public class ContentServer {
 		return playLogs;
 	}
 
-	/** All requests received, failed ones included. */
+	/** All API requests (/baby/game.php) received, failed ones included. */
 	public int requestCount() {
 		return requests.get();
 	}
 
-	/** The next count requests (of any kind) are answered with HTTP 500. */
+	/** The next count API requests are answered with HTTP 500. */
 	public void failNext(int count) {
 		failures.set(count);
 	}
@@ -91,14 +91,17 @@ public class ContentServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		try {
-			requests.incrementAndGet();
 			String path = ex.getRequestURI().getPath();
+			boolean api = path.equals("/baby/game.php");
+			if (api) {
+				requests.incrementAndGet();
+			}
 			String host = ex.getRequestHeaders().getFirst("Host");
 			String base = "http://" + (host != null ? host : "127.0.0.1:" + server.getAddress().getPort());
 			int id = path.matches("/(video|img|page)/\\d+\\.\\w+") ? Integer.parseInt(path.replaceAll(".*/|\\..*", "")) : 0;
-			if (failures.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+			if (api && failures.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
 				reply(ex, 500, "text/plain", new byte[0]);
-			} else if (path.equals("/baby/game.php")) {
+			} else if (api) {
 				api(ex, base);
 			} else if (path.startsWith("/video/") && videos.containsKey(id)) {
 				video(ex, id, videos.get(id).optInt("size"));
