@@ -36,6 +36,7 @@ import com.melnodex.video.model.SongItem;
 import com.melnodex.video.model.SongList;
 import com.melnodex.video.observer.PlayObserver;
 import com.melnodex.video.player.manager.PlayerManager;
+import com.melnodex.video.player.state.PlayList;
 import com.melnodex.video.player.state.PlayerState;
 import com.melnodex.video.throttle.DisplayUtil;
 import com.melnodex.video.throttle.ImageLoaderUtil;
@@ -381,11 +382,19 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
         updateSelectedStar(currentRoom);
     }
 
+    /**
+     * Appends a loaded page to the list shown. The page joins the play queue only while the queue
+     * is the list shown, as after a row tap or a list loaded to play.
+     */
     @Override
     public void setVideoListVisible(SongList<SongItem> list, boolean next) {
         if (playlistView.getAdapter() == null) {
             playlistAdapter = new PlaylistAdapter(activity);
             playlistView.setAdapter(playlistAdapter);
+        }
+        PlayList queue = PlayerManager.getInstance().getPlayList();
+        if (queue != null && queue.isSameAs(new PlayList(queue.currentItem, playlistAdapter.getItems(), 0))) {
+            PlayerManager.getInstance().setPlayList(list, false);
         }
         playlistAdapter.addData(list);
         playlistView.setLoadMoreEnabled(next);

@@ -16,7 +16,8 @@ import com.melnodex.video.player.state.PlayerState;
 
 /**
  * Plays Iqiyi items by loading their page; the page's load reaches the shared controller view.
- * stopPlay unloads the page with about:blank, whose load is not reported.
+ * stopPlay unloads the page with about:blank, whose load is not reported; it and playCurrent resume
+ * a web view that play/pause left paused, so the next page plays.
  */
 public class DuoIqiyiPlayer extends WebView implements VideoPlayer {
     private static final String BLANK = "about:blank";
@@ -117,11 +118,13 @@ public class DuoIqiyiPlayer extends WebView implements VideoPlayer {
     @Override
     public void stopPlay() {
         playing = false;
+        onResume();
         loadUrl(BLANK);
     }
 
     @Override
     public void playCurrent() {
+        onResume();
         loadUrl(PlayerManager.getInstance().getCurrentItemOrNull().getLink());
     }
 }

@@ -595,7 +595,6 @@ public class VideoPlayActivity extends FragmentActivity implements
 		boolean hasMore = JsonUtils.getInt(root, "hasmore", 0) == 1;
 		PlayerControlView playerController = getPlayerController();
 		playerController.setVideoListVisible(videoList, hasMore);
-		PlayerManager.getInstance().setPlayList(videoList, false);
 	}
 
 	protected void loadHome() {

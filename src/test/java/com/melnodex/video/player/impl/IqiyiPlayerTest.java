@@ -66,4 +66,20 @@ public class IqiyiPlayerTest {
             return loading.getVisibility() == View.GONE; // the MV's PLAYING
         });
     }
+
+    @Test
+    public void pagePickedAgainAfterAPauseRunsInAResumedView() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VideoPlayActivity a = game.openVideo(102);
+        DuoIqiyiPlayer web = a.findViewById(R.id.iqiyi_player);
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        game.tapRow(5);
+        a.findViewById(R.id.mv_btnplay).performClick();
+        assertTrue(shadowOf(web).wasOnPauseCalled());
+        assertFalse(web.isPlaying());
+        game.tapRow(0);
+        game.tapRow(5);
+        assertTrue(shadowOf(web).wasOnResumeCalled());
+        assertTrue(web.isPlaying());
+    }
 }

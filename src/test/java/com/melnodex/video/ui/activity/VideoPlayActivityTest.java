@@ -140,6 +140,17 @@ public class VideoPlayActivityTest {
     }
 
     @Test
+    public void loadMoreOfAStarListLeavesThePlayQueue() {
+        open(102, 2001);
+        ((ViewGroup) a.findViewById(R.id.stars_layout)).getChildAt(0).performClick();
+        run(() -> item(0) == 1001);
+        list().setSelection(29);
+        run(() -> list().getAdapter().getCount() > 30);
+        assertEquals(6, PlayerManager.getInstance().getPlayList().size());
+        assertEquals(2001, current().tableId);
+    }
+
+    @Test
     public void emptyCategoryShowsEmptyListAndPlaysNothing() {
         open(999);
         run(() -> PlayerManager.getInstance().getPlayList() != null);
