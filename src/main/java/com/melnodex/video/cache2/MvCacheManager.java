@@ -42,7 +42,7 @@ public class MvCacheManager implements MvCacheService, com.melnodex.video.cache2
     // 清理缓存目录时匹配的文件后缀
     private static String[] FILE_SUFFIXES = new String[]
             {
-                    DAT_SUFFIX,
+                    DAT_SUFFIX, ".mp4", ".cat",
             };
 
     // 轮询使用的CDN节点序号 1~3
@@ -173,7 +173,7 @@ public class MvCacheManager implements MvCacheService, com.melnodex.video.cache2
 
         // 不是当前MV时清除请求标记
         if (currentMv == null || currentMv.tableId != mvItem.tableId
-                || currentKey != key){
+                || !TextUtils.equals(currentKey, key)){
             requestPending = false;
         }
             
@@ -208,6 +208,7 @@ public class MvCacheManager implements MvCacheService, com.melnodex.video.cache2
             initProxyCache(false);
         } catch (Exception e) {
             e.printStackTrace();
+            cacheReady = false;
             return;
         }
 
@@ -336,6 +337,7 @@ public class MvCacheManager implements MvCacheService, com.melnodex.video.cache2
                 initProxyCache(true);
             } catch (Exception e1) {
                 e1.printStackTrace();
+                continuing = false;
                 return false;
             }
 

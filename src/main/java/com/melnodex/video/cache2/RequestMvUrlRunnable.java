@@ -65,6 +65,10 @@ class RequestMvUrlRunnable implements Runnable {
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             // The host may stay null if parsing fails; ProxyUrlTask gets it anyway.

@@ -113,9 +113,8 @@ public class SongItem {
 		this.tableId = rid;
 		this.method = method;
 		this.title = title;
-		// This compares references, not content, so an empty string built at runtime is still
-		// stored.
-		if (searchKey != ""){
+		// An empty key is not stored, so searchKey stays null.
+		if (!"".equals(searchKey)){
 			this.searchKey = searchKey;
 		}
 

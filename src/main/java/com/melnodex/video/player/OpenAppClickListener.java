@@ -38,7 +38,7 @@ class OpenAppClickListener implements DialogInterface.OnClickListener {
             // The recommended-app records directory joined with the target package name.
             String recommendsDir = PathUtils.join(DirManager.getDir(19), packageName);
             FileUtils.makeDirs(recommendsDir);
-            FileUtils.createFile(recommendsDir);
+            FileUtils.createFile(PathUtils.join(recommendsDir, DuoVideoLib.PACKAGE_NAME));
             // The checked path is named after DuoVideoLib.PACKAGE_NAME inside that package's
             // directory.
             FileUtils.checkSize(PathUtils.join(recommendsDir, DuoVideoLib.PACKAGE_NAME), 0L);

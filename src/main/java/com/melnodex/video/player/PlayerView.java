@@ -54,7 +54,7 @@ import soldaren.duovideolib.R;
 /**
  * Player overlay view: shows the controls, playlist, star row, ad/loading splash and end page, and
  * animates between normal and full-screen layouts. The most recently constructed instance is kept
- * in sInstance.
+ * in sInstance until it is hidden.
  */
 public class PlayerView implements View.OnClickListener, PlayerControlView {
     private static final String AD_DURATION_SHORT_KEY = "ad_duration_short_v2";
@@ -494,6 +494,9 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
             controlsTimer.stop();
         }
         playerCallback = null;
+        if (sInstance == this) {
+            sInstance = null;
+        }
     }
 
     private void resetState() {
@@ -1050,9 +1053,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
         bottomMargin = (int) (offsetBottom * progressScale);
         indicatorParams.setMargins(leftMargin, topMargin, rightMargin,
                 bottomMargin);
-        // params, not indicatorParams, is applied to infoLayout, so infoLayout gets the same
-        // margins as the video view. indicatorParams is computed but never assigned to a view.
-        infoLayout.setLayoutParams(params);
+        infoLayout.setLayoutParams(indicatorParams);
     }
 
     @Override

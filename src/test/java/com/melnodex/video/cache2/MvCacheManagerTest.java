@@ -164,7 +164,7 @@ public class MvCacheManagerTest {
     }
 
     @Test
-    public void autoClearDeletesCacheFilesOlderThanSevenDays() throws Exception {
+    public void autoClearDeletesCacheFilesOlderThanSevenDaysAndClearCacheSetsTheRestAside() throws Exception {
         long day = 24 * 60 * 60 * 1000L;
         File old = new File(DirManager.getDir(13) + "1010-111271.mp4");
         File recent = new File(DirManager.getDir(13) + "1011-119190.cat");
@@ -179,6 +179,8 @@ public class MvCacheManagerTest {
         MvCache.getInstance().autoClearOldCacheFiles();
         Loop.until(() -> !old.exists());
         assertTrue(recent.exists());
+        MvCache.getInstance().clearCache();
+        assertFalse(recent.exists());
     }
 
     private String next() {

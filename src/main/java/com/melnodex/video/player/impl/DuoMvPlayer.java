@@ -533,7 +533,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
 
     public void playNextOnError() {
         stopPlay();
-        host.pause();
+        host.seekTo(PlayerManager.getInstance().getPlayListIndex() + 1);
     }
 
     private void resetState() {

@@ -48,9 +48,9 @@ public class PlayerManager {
 
 	public int getCurrentIndex() {
 		PlayList playList = getPlayList();
-		// Returns the current item's tableId, not a list position; 0 if there is no current item,
-		// -1 if there is no playlist.
-		return playList != null ? playList.getCurrentMvId() : -1;
+		// Returns the tableId of the item at the cursor, not a list position; -1 if there is no
+		// current item or no playlist.
+		return playList != null ? playList.getCurrentItemId() : -1;
 	}
 
 	public SongItem getCurrentItemOrNull() {

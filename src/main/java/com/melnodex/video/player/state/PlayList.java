@@ -144,6 +144,8 @@ public class PlayList extends SongList<SongItem> {
                     index = ++index % item_size;
                     break;
                 case SINGLE:
+                    // A cursor still at -1 after items were appended starts at the first item.
+                    index = Math.max(index, 0);
                     break;
             }
             item = get(index);

@@ -41,7 +41,6 @@ import com.melnodex.video.player.state.PlayList;
 import com.melnodex.video.player.state.PlayerState;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 
 import soldaren.duovideolib.R;
 
@@ -284,8 +283,8 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
             savedPosition = playerCore.getCurrentPosition();
         }
         wasPlaying = playerCore.isPlaying();
-        // The old player is released on a task through a weak reference, and player is cleared so
-        // that resume creates a new one.
+        // The old player is released on a task, and player is cleared so that resume creates a new
+        // one.
         TaskRunner.run(TaskRunner.TaskPriority.IMMEDIATELY, new PlayerUpdateTask(playerCore));
 
         player = null;
@@ -742,16 +741,16 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
     }
 
     private static class PlayerUpdateTask implements Runnable {
-        private WeakReference<MvMediaPlayer> playerRef;
+        private MvMediaPlayer playerRef;
 
         public PlayerUpdateTask(MvMediaPlayer player) {
-            playerRef = new WeakReference<MvMediaPlayer>(player);
+            playerRef = player;
         }
 
         @Override
         public void run() {
-            if (playerRef.get() != null) {
-                playerRef.get().release();
+            if (playerRef != null) {
+                playerRef.release();
             }
         }
 

@@ -61,9 +61,9 @@ public class VideoSplashAdView extends RelativeLayout {
     CountdownTimer countdownTimer = new CountdownTimer(countdownListener);
 
     /**
-     * The ad counts as showing while countdownState is 0 or more.
+     * The ad counts as showing while countdownState is 0 or more; none shows before onAdReady.
      */
-    int countdownState = 0;
+    int countdownState = -1;
     AdStateListener stateListener = null;
 
 

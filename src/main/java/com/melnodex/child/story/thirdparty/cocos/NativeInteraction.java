@@ -186,9 +186,13 @@ public class NativeInteraction {
             try {
                 InputStream is = App.a().getAssets().open(src);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                String line = null;
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line);
+                try {
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
                 SPINE_BOY = builder.toString();
             } catch (IOException e) {
@@ -239,8 +243,8 @@ public class NativeInteraction {
                 }
             } catch (IOException io) {
                 FileUtils.delete(nfilePath);
+                return null;
             }
-            // The file name is returned even when writing failed and the file was deleted.
             return outName;
         } catch (Exception e) {
             return null;
@@ -368,9 +372,8 @@ public class NativeInteraction {
     private volatile static boolean mHasCheckAllScreen = false;
     private volatile static boolean mIsAllScreenDevice = false;
 
-    public static boolean isFullScreenDevice() {
-        // The check runs once per process. The flags are volatile, but two threads may both
-        // compute before either sets the result; both reach the same answer.
+    public static synchronized boolean isFullScreenDevice() {
+        // The check runs once per process; a second caller waits until the first has the answer.
         if (mHasCheckAllScreen) {
             return mIsAllScreenDevice;
         }
