@@ -18,6 +18,7 @@ import com.melnodex.base.util.NetworkUtil;
 import com.melnodex.base.util.Toast;
 import com.melnodex.common.util.StringUtil;
 import com.melnodex.bblearn.R;
+import com.melnodex.child.story.BuildConfig;
 import com.melnodex.child.story.channel.AppChannel;
 import com.melnodex.video.DuoVideoLib;
 
@@ -81,7 +82,7 @@ public class FeedbackActivity extends Activity {
             try {
                 json.put("AppId", appId);
                 json.put("SVer", DuoVideoLib.VERSION_NAME);
-                json.put("Ver", 1413);
+                json.put("Ver", BuildConfig.VERSION_CODE);
                 json.put("OSVer", DuoVideoLib.SYSTEM_NAME);
                 json.put("Network", NetworkUtil.getNetworkType());
                 json.put("Device", "");

@@ -80,7 +80,7 @@ public class ViewUtils {
     }
 
 
-    public static void refreshItem(ListView lv, BaseAdapter adapter, int id) {
+    public static void refreshItem(ListView lv, BaseAdapter adapter, int position) {
         if (null == lv || null == adapter) {
             return;
         }
@@ -88,9 +88,9 @@ public class ViewUtils {
         int visiblePosition = lv.getFirstVisiblePosition();
         int lastVisiblePosition = lv.getLastVisiblePosition();
 
-        // The id is an adapter position; header views shift it to the list position, e.g. id 3
-        // with 1 header gives list position 4.
-        int pos = id + lv.getHeaderViewsCount();
+        // position is an adapter position; header views shift it to the list position, e.g.
+        // position 3 with 1 header gives list position 4.
+        int pos = position + lv.getHeaderViewsCount();
         if (pos >= visiblePosition && pos <= lastVisiblePosition) {
             int offset = pos - visiblePosition;
             try {
@@ -98,7 +98,7 @@ public class ViewUtils {
                 if (view != null) {
                     // Rebinding through getView with the visible row as convertView refreshes only
                     // that row, with no full notifyDataSetChanged.
-                    adapter.getView(id, view, lv);
+                    adapter.getView(position, view, lv);
                 }
 
             } catch (Exception e) {
@@ -118,21 +118,21 @@ public class ViewUtils {
         if (statusBarHeight >= 0) {
             return statusBarHeight;
         }
-        int statusBarHeight1 = 0;
+        int height = 0;
         try {
             // Reads the internal R.dimen field through reflection; an exception from any step
             // leaves the height at 0.
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object o = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(o).toString());
-            statusBarHeight1 = context.getResources().getDimensionPixelSize(x);
-            statusBarHeight = statusBarHeight1;
+            int resId = Integer.parseInt(field.get(o).toString());
+            height = context.getResources().getDimensionPixelSize(resId);
+            statusBarHeight = height;
         } catch (Exception e1) {
             statusBarHeight = 0;
         }
 
-        return statusBarHeight1;
+        return height;
     }
 
 }

@@ -5,14 +5,13 @@ import com.melnodex.common.util.JsonUtils;
 import com.melnodex.common.util.StringUtil;
 import com.melnodex.core.prefs.PrefUtils;
 import com.melnodex.video.api.ApiClient;
-import com.melnodex.video.api.ApiRequest;
 import com.melnodex.video.api.RequestBuilder;
 
 import org.json.JSONObject;
 
 public class AppConfig{
 
-	private static final String CONFIG_KEY = "DUO_CONFIG_JSON";
+	static final String CONFIG_KEY = "DUO_CONFIG_JSON";
 	
 	public static String DEF_IP_1 = "203.0.113.10";
 	public static String DEF_IP_2 = "203.0.113.11";
@@ -38,9 +37,7 @@ public class AppConfig{
 			parseJsonString(json, true);
 		}
 		
-		final ApiRequest r = RequestBuilder.getBaseRequest();
-
-		ApiClient.getInstance().request(r, new SaveConfigCallback(), true, 
+		ApiClient.getInstance().request(RequestBuilder.getBaseRequest(), new SaveConfigCallback(), true, 
 				new ConfigCallback(), new ErrorConfigCallback());
 		
 	}
@@ -55,8 +52,7 @@ public class AppConfig{
 	static boolean parseJsonString(String json, boolean fromCache){
 		if (!StringUtil.isEmpty(json)){
 			try {
-				JSONObject result= new JSONObject(json);
-				return applyJson(result, fromCache);
+				return applyJson(new JSONObject(json), fromCache);
 			}
 			catch (Exception e) {}
 		}

@@ -1,7 +1,6 @@
 package com.melnodex.video.config;
 
 import com.melnodex.core.prefs.PrefUtils;
-import com.melnodex.video.api.ApiRequest;
 import com.melnodex.video.api.RequestBuilder;
 import com.melnodex.video.net.http.HttpUtils;
 
@@ -20,12 +19,11 @@ final class BackupIpFetcher implements Runnable{
 		};
 		
 		for (int i = 0; i < ips.length; i++){
-			ApiRequest r = RequestBuilder.getConfigRequest("http://" + ips[i]);
 			// The request's cache and retry settings are ignored; only its URL is fetched
 			// directly.
-			String data = HttpUtils.get(r.getUrl());
+			String data = HttpUtils.get(RequestBuilder.getConfigRequest("http://" + ips[i]).getUrl());
 			if (AppConfig.parseJsonString(data, false)){
-				PrefUtils.putString("DUO_CONFIG_JSON", data);
+				PrefUtils.putString(AppConfig.CONFIG_KEY, data);
 				break;
 			}
 		}

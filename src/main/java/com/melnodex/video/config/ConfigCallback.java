@@ -12,7 +12,7 @@ final class ConfigCallback implements ApiCallbacks.ResultCallback<JSONObject>{
 		// Only a config that applies is cached; a null result triggers the backup IPs.
 		if(AppConfig.applyJson(result, false)){
 			// cache
-			PrefUtils.putString("DUO_CONFIG_JSON", result.toString()); 
+			PrefUtils.putString(AppConfig.CONFIG_KEY, result.toString()); 
 		}
 		else{ // parse failed
 			AppConfig.fetchBackupConfig();

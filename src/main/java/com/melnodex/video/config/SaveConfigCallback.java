@@ -15,7 +15,7 @@ final class SaveConfigCallback implements ApiCallbacks.SuccessCallback<JSONObjec
 	public void onSuccess(JSONObject result) {		
 		if(result != null){
 			// cache
-			PrefUtils.putString("DUO_CONFIG_JSON", result.toString()); 
+			PrefUtils.putString(AppConfig.CONFIG_KEY, result.toString()); 
 			AppConfig.applyJson(result, true);
 		}
 	}

@@ -23,7 +23,7 @@ public class SongItem {
 	public String artist = ""; // 歌手
 	public String artistId; // package name of a recommended app
 	public boolean vip = false; // 是否是vip
-	public int playCount;   //播放次数
+	public int playCount;   // 文件大小（字节）
 	// 播放地址
 	public String url;
 	public String frmPath = null;
@@ -68,7 +68,7 @@ public class SongItem {
 	public int popularity,quality;
 	public int level;
 	// 下载相关
-	public int chapterCount;// 章节数
+	public int chapterCount;// 播放时长（毫秒）
 	public int songCount;// 歌曲首数
 	public boolean downloaded;
 	public String downloadUrl;
@@ -231,7 +231,7 @@ public class SongItem {
 	 * thrown error.
 	 */
 	public static SongItem fromJson(JSONObject json) {
-		SongItem homedata = null;
+		SongItem result = null;
 		if (json != null) {
 			try {
 				SongItem item = new SongItem();
@@ -241,14 +241,14 @@ public class SongItem {
 				item.album = JsonUtils.getString(json, "album", ""); // 专辑
 				item.searchKey = JsonUtils.getString(json, "searchKey", "");
 				item.resType = VideoSource.fromValue(JsonUtils.getString(json, "restype", "melnodex"));
-				homedata = item;
+				result = item;
 
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
 		}
 
-		return homedata;
+		return result;
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })

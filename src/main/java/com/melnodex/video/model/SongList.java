@@ -18,24 +18,24 @@ public class SongList<T> extends ArrayList<T> {
         
     }
 
-	public void setTotal(int t) {
-		total = t;
+	public void setTotal(int total) {
+		this.total = total;
 	}
 
 	public int getTotal() {
 		return total;
 	}
 
-	public void setHasMore(boolean flag) {
-		hasMore = flag;
+	public void setHasMore(boolean hasMore) {
+		this.hasMore = hasMore;
 	}
 
 	public boolean hasMore() {
 		return hasMore;
 	}
 
-	public void setTitle(String s) {
-		title = s;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public String getTitle() {
@@ -56,8 +56,8 @@ public class SongList<T> extends ArrayList<T> {
             return;
         int index = 0;
         while(index < size()){
-            T m = get(index);
-            if(filter!=null && filter.accept(m)){
+            T item = get(index);
+            if(filter!=null && filter.accept(item)){
                 remove(index);
             }else{
                 index++;
