@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class App extends Application {
     private static App instance;
 
-    public static App a() {
+    public static App getInstance() {
         return instance;
     }
 

@@ -27,7 +27,7 @@ public class AppActivity extends Activity {
      * Shows or hides the banner at pixel (x, y). The game calls this from its own thread, so the
      * views are touched on the UI thread.
      */
-    public void a(final boolean show, final int x, final int y) {
+    public void setBannerVisible(final boolean show, final int x, final int y) {
         runOnUiThread(() -> adManager.setAdVisible(this, show, x, y));
     }
 }

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Static entry points called from the Cocos JavaScript side. Most methods rely on
- * AppActivity.Instance or App.a() being set before they run.
+ * AppActivity.Instance or App.getInstance() being set before they run.
  */
 public class NativeInteraction {
 
@@ -84,7 +84,7 @@ public class NativeInteraction {
             DisplayMetrics metric = new DisplayMetrics();
             Display display = ((WindowManager) AppActivity.Instance.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             display.getMetrics(metric);
-            AppActivity.Instance.a(show, (int) (metric.widthPixels * startX), (int) (metric.heightPixels * startY));
+            AppActivity.Instance.setBannerVisible(show, (int) (metric.widthPixels * startX), (int) (metric.heightPixels * startY));
         }
     }
 
@@ -96,7 +96,7 @@ public class NativeInteraction {
      */
     public static void showADBanner(final boolean show, final int startX, final int startY) {
         if (AppConfig.IS_SHOW_BANNER && AppConfig.AD_ENABLE) {
-            AppActivity.Instance.a(show, startX, startY);
+            AppActivity.Instance.setBannerVisible(show, startX, startY);
         }
     }
 
@@ -161,8 +161,8 @@ public class NativeInteraction {
      * 读取本地文件
      */
     public static String readFile(String file) {
-        String curCacDir = PathUtils.join(DirManager.getDir(11), file);
-        return FileUtils.readString(curCacDir);
+        String path = PathUtils.join(DirManager.getDir(11), file);
+        return FileUtils.readString(path);
     }
 
 
@@ -184,7 +184,7 @@ public class NativeInteraction {
         if (StringUtil.isEmpty(SPINE_BOY)) {
             StringBuilder builder = new StringBuilder();
             try {
-                InputStream is = App.a().getAssets().open(src);
+                InputStream is = App.getInstance().getAssets().open(src);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 try {
                     String line = null;
@@ -336,13 +336,13 @@ public class NativeInteraction {
 
         String imageName = fileName.substring(fileName.lastIndexOf("/") + 1);
         try {
-            MediaStore.Images.Media.insertImage(App.a().getContentResolver(),
+            MediaStore.Images.Media.insertImage(App.getInstance().getContentResolver(),
                     fileName, imageName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
-        App.a().sendBroadcast(
+        App.getInstance().sendBroadcast(
                 new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse("file://"
@@ -350,18 +350,18 @@ public class NativeInteraction {
     }
 
     public static void startFeedbackActivity() {
-        Intent mIntent = new Intent(App.a(), FeedbackActivity.class);
+        Intent mIntent = new Intent(App.getInstance(), FeedbackActivity.class);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        App.a().startActivity(mIntent);
+        App.getInstance().startActivity(mIntent);
     }
 
     public static String getScreenSize() {
-        WindowManager wm = (WindowManager) App.a().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) App.getInstance().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         // Below API 19 getSize excludes system decorations, so the reported size can be smaller
         // than the physical screen.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             display.getRealSize(size);
         } else {
             display.getSize(size);
@@ -380,7 +380,7 @@ public class NativeInteraction {
         mHasCheckAllScreen = true;
         mIsAllScreenDevice = false;
         // 低于 API 21的，都不会是全面屏
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return mIsAllScreenDevice;
         }
         WindowManager windowManager = (WindowManager) AppActivity.Instance.getSystemService(Context.WINDOW_SERVICE);
