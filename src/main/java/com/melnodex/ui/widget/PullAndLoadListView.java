@@ -10,7 +10,7 @@ import android.widget.ListView;
  */
 public class PullAndLoadListView extends ListView implements AbsListView.OnScrollListener {
     private OnScrollListener extScrollListener;
-    private OnRefreshListener loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean loadMoreEnabled = false;
     private boolean loading = false;
 
@@ -32,7 +32,7 @@ public class PullAndLoadListView extends ListView implements AbsListView.OnScrol
     public void setRefreshable(boolean refreshable) {
     }
 
-    public void setOnLoadMoreListener(OnRefreshListener listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
@@ -59,11 +59,11 @@ public class PullAndLoadListView extends ListView implements AbsListView.OnScrol
         if (loadMoreEnabled && !loading && loadMoreListener != null && totalItemCount > 0
                 && firstVisibleItem + visibleItemCount >= totalItemCount) {
             loading = true;
-            loadMoreListener.onRefresh();
+            loadMoreListener.onLoadMore();
         }
     }
 
-    public interface OnRefreshListener {
-        void onRefresh();
+    public interface OnLoadMoreListener {
+        void onLoadMore();
     }
 }

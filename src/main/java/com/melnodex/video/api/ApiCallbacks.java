@@ -18,7 +18,7 @@ public class ApiCallbacks {
 		void onNone();
 	}
 
-	public static abstract class AbstractSuccessCallback<T> implements ResultCallback<T> {
+	public static abstract class AbstractResultCallback<T> implements ResultCallback<T> {
 		@Override
 		public void onNone() {
 		}

@@ -1,9 +1,9 @@
 package com.melnodex.video.cache2;
 
 import com.melnodex.video.callback.MvUrlCallback;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 
-class BusyErrorTask extends CountdownTimer.Caller<MvUrlCallback> {
+class BusyErrorTask extends MessageManager.Caller<MvUrlCallback> {
 
     final RequestMvUrlRunnable task;
 
@@ -13,7 +13,7 @@ class BusyErrorTask extends CountdownTimer.Caller<MvUrlCallback> {
 
     @Override
     public void call() {
-        MvCacheCallbacks.onRequestState(3);
+        MvCacheCallbacks.onUrlError(3);
     }
 
 }

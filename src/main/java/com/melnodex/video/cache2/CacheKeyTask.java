@@ -3,12 +3,12 @@ package com.melnodex.video.cache2;
 import android.net.Uri;
 
 import com.melnodex.video.callback.MvUrlCallback;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 
 /**
  * 通知播放完整缓存文件
  */
-class CacheKeyTask extends CountdownTimer.Caller<MvUrlCallback> {
+class CacheKeyTask extends MessageManager.Caller<MvUrlCallback> {
 
     final MvCacheManager manager;
     final String actualUri;

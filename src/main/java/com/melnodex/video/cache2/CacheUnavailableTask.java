@@ -1,10 +1,10 @@
 package com.melnodex.video.cache2;
 
 import com.melnodex.video.callback.MvUrlCallback;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 
 // A complete cache was announced but there is no file
-class CacheUnavailableTask extends CountdownTimer.Caller<MvUrlCallback> {
+class CacheUnavailableTask extends MessageManager.Caller<MvUrlCallback> {
 
     final MvCacheManager manager;
 
@@ -14,7 +14,7 @@ class CacheUnavailableTask extends CountdownTimer.Caller<MvUrlCallback> {
 
     @Override
     public void call() {
-        MvCacheCallbacks.onRequestState(4);
+        MvCacheCallbacks.onUrlError(4);
     }
 
 }

@@ -3,12 +3,12 @@ package com.melnodex.video.cache2;
 import android.net.Uri;
 
 import com.melnodex.video.callback.MvUrlCallback;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 
 /**
  * 缓存已完成：记录完整缓存文件为播放地址
  */
-class CacheUrlTask extends CountdownTimer.Caller<MvUrlCallback> {
+class CacheUrlTask extends MessageManager.Caller<MvUrlCallback> {
 
     final MvCacheManager manager;
     final String key;

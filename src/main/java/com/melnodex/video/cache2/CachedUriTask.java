@@ -1,12 +1,12 @@
 package com.melnodex.video.cache2;
 
 import com.melnodex.video.callback.MvUrlCallback;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 
 /**
  * 播放本地下载文件
  */
-class CachedUriTask extends CountdownTimer.Caller<MvUrlCallback> {
+class CachedUriTask extends MessageManager.Caller<MvUrlCallback> {
 
     final MvCacheManager manager;
 

@@ -1,10 +1,10 @@
 package com.melnodex.video.cache2;
 
 import com.melnodex.video.callback.MvUrlCallback;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 
 // cache状态为downloading
-class ClearCacheTask extends CountdownTimer.Caller<MvUrlCallback> {
+class ClearCacheTask extends MessageManager.Caller<MvUrlCallback> {
 
     final MvCacheManager manager;
 
@@ -14,7 +14,7 @@ class ClearCacheTask extends CountdownTimer.Caller<MvUrlCallback> {
 
     @Override
     public void call() {
-        MvCacheCallbacks.onStop();
+        MvCacheCallbacks.onRequestStart();
     }
 
 }

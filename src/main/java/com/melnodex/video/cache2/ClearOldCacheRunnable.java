@@ -23,9 +23,9 @@ class ClearOldCacheRunnable implements Runnable {
             try {
                 for (int i = files.length - 1; i >= 0; i--) {
                     File file = files[i];
-                    // 604800000 ms is seven days, equal to CACHE_EXPIRE_MS. Files modified longer
-                    // ago are deleted, and each one is counted whether or not delete succeeds.
-                    if ((System.currentTimeMillis() - file.lastModified()) > 604800000L) {
+                    // Files modified more than seven days ago are deleted, and each one is counted
+                    // whether or not delete succeeds.
+                    if ((System.currentTimeMillis() - file.lastModified()) > MvCacheManager.CACHE_EXPIRE_MS) {
                         count++;
                         file.delete();
                     }

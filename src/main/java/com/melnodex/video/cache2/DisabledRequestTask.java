@@ -1,10 +1,10 @@
 package com.melnodex.video.cache2;
 
 import com.melnodex.video.callback.MvUrlCallback;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 
 // Cache error and nothing is downloading
-class DisabledRequestTask extends CountdownTimer.Caller<MvUrlCallback> {
+class DisabledRequestTask extends MessageManager.Caller<MvUrlCallback> {
 
     final MvCacheManager manager;
 
@@ -14,7 +14,7 @@ class DisabledRequestTask extends CountdownTimer.Caller<MvUrlCallback> {
 
     @Override
     public void call() {
-        MvCacheCallbacks.onRequestState(4);
+        MvCacheCallbacks.onUrlError(4);
     }
 
 }

@@ -1,10 +1,10 @@
 package com.melnodex.video.cache2;
 
 import com.melnodex.video.callback.MvUrlCallback;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 
 // No CDN url or no proxy server
-class EmptyUrlTask extends CountdownTimer.Caller<MvUrlCallback> {
+class EmptyUrlTask extends MessageManager.Caller<MvUrlCallback> {
 
     final RequestMvUrlRunnable task;
 
@@ -14,7 +14,7 @@ class EmptyUrlTask extends CountdownTimer.Caller<MvUrlCallback> {
 
     @Override
     public void call() {
-        MvCacheCallbacks.onRequestState(3);
+        MvCacheCallbacks.onUrlError(3);
     }
 
 }

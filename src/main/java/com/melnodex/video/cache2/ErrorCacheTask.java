@@ -1,9 +1,9 @@
 package com.melnodex.video.cache2;
 
 import com.melnodex.video.callback.MvUrlCallback;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 
-class ErrorCacheTask extends CountdownTimer.Caller<MvUrlCallback> {
+class ErrorCacheTask extends MessageManager.Caller<MvUrlCallback> {
 
     final MvCacheManager manager;
 
@@ -13,7 +13,7 @@ class ErrorCacheTask extends CountdownTimer.Caller<MvUrlCallback> {
 
     @Override
     public void call() {
-        MvCacheCallbacks.onRequestState(4);
+        MvCacheCallbacks.onUrlError(4);
     }
 
 }

@@ -3,7 +3,7 @@ package com.melnodex.video.cache2;
 import android.net.Uri;
 
 import com.melnodex.video.callback.MvUrlCallback;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 import com.melnodex.video.message.EventType;
 
 import java.util.List;
@@ -16,7 +16,7 @@ class MvCacheCallbacks {
 
     // 快照：回调中观察者可能解除注册
     private static List<Object> observers() {
-        return CountdownTimer.getInstance().getObservers(EventType.OBSERVER_MVCACHE);
+        return MessageManager.getInstance().getObservers(EventType.OBSERVER_MVCACHE);
     }
 
     static void onCachedUri(Uri uri) {
@@ -35,7 +35,7 @@ class MvCacheCallbacks {
             ((MvUrlCallback) o).onGetMvPlayerUrl(uri);
     }
 
-    static void onStop() {
+    static void onRequestStart() {
         for (Object o : observers())
             ((MvUrlCallback) o).onRequestStart();
     }
@@ -50,9 +50,9 @@ class MvCacheCallbacks {
             ((MvUrlCallback) o).onReset(position);
     }
 
-    static void onRequestState(int state) {
+    static void onUrlError(int error) {
         for (Object o : observers())
-            ((MvUrlCallback) o).onGetMvUrlError(state);
+            ((MvUrlCallback) o).onGetMvUrlError(error);
     }
 
     static void onProxySetting(boolean useProxy) {

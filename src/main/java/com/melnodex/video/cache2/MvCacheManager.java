@@ -7,7 +7,7 @@ import com.melnodex.base.thread.TaskRunner;
 import com.melnodex.common.file.FileUtils;
 import com.melnodex.base.log.Logger;
 import com.melnodex.video.download.MvCache;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 import com.melnodex.video.message.EventType;
 import com.melnodex.video.model.SongItem;
 
@@ -25,7 +25,7 @@ public class MvCacheManager implements MvCacheService, com.melnodex.video.cache2
      * Seven days in milliseconds: 7 * 24 * 60 * 60 * 1000 = 604800000, which fits in an int before
      * widening to long.
      */
-    private static final long CACHE_EXPIRE_MS =7 * 24* 60 * 60 * 1000;
+    static final long CACHE_EXPIRE_MS =7 * 24* 60 * 60 * 1000;
 
     /**
      * Where playback comes from; prepare checks them in order 1 to 4 and stops at the first that
@@ -97,7 +97,7 @@ public class MvCacheManager implements MvCacheService, com.melnodex.video.cache2
     // countAttempt(false)的次数
     int failCount = 0;
     // 计数对应的歌曲ID
-    private long lastPosition = 0;
+    private long countedRid = 0;
     // 是否已开始续播请求
     boolean continuing = false;
 
@@ -200,7 +200,7 @@ public class MvCacheManager implements MvCacheService, com.melnodex.video.cache2
             needsRequest = !MvCache.getInstance().isDownloadValid(mvItem, key);
 
             Logger.debug(LOG_TAG, "1.本地已有下载文件，downCacheFileReturn:" + cacheUri.toString());
-            CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new CachedUriTask(this));
+            MessageManager.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new CachedUriTask(this));
             return;
         }
 
@@ -229,7 +229,7 @@ public class MvCacheManager implements MvCacheService, com.melnodex.video.cache2
             needsRequest = true;
 
             Logger.debug(LOG_TAG, "2.本地有完整缓存文件，getFinishedCacheFile:" + tmpUri.toString());
-            CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new OpenFinishedCacheTask(this, tmpUri));
+            MessageManager.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new OpenFinishedCacheTask(this, tmpUri));
             return;
         }
 
@@ -243,7 +243,7 @@ public class MvCacheManager implements MvCacheService, com.melnodex.video.cache2
 
             Logger.debug(LOG_TAG, "3.本地有未完成缓存文件，getUnfinishCacheFile:"
                     + cacheUri.toString());
-            CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new OpenUnfinishedCacheTask(this));
+            MessageManager.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new OpenUnfinishedCacheTask(this));
             return;
         }
 
@@ -293,8 +293,8 @@ public class MvCacheManager implements MvCacheService, com.melnodex.video.cache2
      * 按歌曲ID统计请求次数，切换歌曲时计数清零
      */
     public void countAttempt(Boolean success, long tableId) {
-        if (lastPosition != tableId) {
-            lastPosition = tableId;
+        if (countedRid != tableId) {
+            countedRid = tableId;
             successCount = 0;
             failCount = 0;
         }
@@ -427,20 +427,20 @@ public class MvCacheManager implements MvCacheService, com.melnodex.video.cache2
         // callbacks.
         String actualUri = proxyCache.getActualUri();
         if (!TextUtils.isEmpty(actualUri)) {
-            CountdownTimer.getInstance().asyncRun(new CacheUrlTask(this, key, actualUri));
-            CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE,
+            MessageManager.getInstance().asyncRun(new CacheUrlTask(this, key, actualUri));
+            MessageManager.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE,
                     new CacheKeyTask(this, actualUri));
         }else
         {
             // no actual uri
-            CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new CacheUnavailableTask(this));
+            MessageManager.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new CacheUnavailableTask(this));
         }
     }
 
     private boolean dispatchPlay(SongItem currentNode, String key) {
         // 缓存出错且未在下载时不再分发
         if (cacheError && !cacheDownloading) {
-            CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new DisabledRequestTask(this));
+            MessageManager.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new DisabledRequestTask(this));
             return false;
         }
 
@@ -462,7 +462,7 @@ public class MvCacheManager implements MvCacheService, com.melnodex.video.cache2
                 requestPending = true;
                 playable = false;
                 needsRequest = true;
-                CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new StopCacheTask(this));
+                MessageManager.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new StopCacheTask(this));
 
                 break;
 
@@ -497,7 +497,7 @@ public class MvCacheManager implements MvCacheService, com.melnodex.video.cache2
                     playable = false;
                     needsRequest = true;
                     if (cacheDownloading)
-                        CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE,
+                        MessageManager.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE,
                                 new ClearCacheTask(this));
                 }
                 break;
@@ -665,14 +665,14 @@ public class MvCacheManager implements MvCacheService, com.melnodex.video.cache2
 
             Logger.debug("CacheDown", "---startCacheFile---" + cacheParams.toString());
 
-            CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new ReleaseCacheTask(this));
+            MessageManager.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new ReleaseCacheTask(this));
         }
     }
 
     @Override
     public void onCacheSeek(com.melnodex.video.cache2.proxy.CacheParams cacheParams, long skip) {
         cacheDownloading = true;
-        CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new SeekCacheTask(this, skip));
+        MessageManager.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new SeekCacheTask(this, skip));
     }
 
     @Override
@@ -684,7 +684,7 @@ public class MvCacheManager implements MvCacheService, com.melnodex.video.cache2
             Logger.debug("CacheDown", "---downloadCacheProcess-------"
                     + percentsAvailable + "--------------------");
 
-            CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new ProgressCacheTask(this));
+            MessageManager.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new ProgressCacheTask(this));
         }
     }
 
@@ -720,7 +720,7 @@ public class MvCacheManager implements MvCacheService, com.melnodex.video.cache2
         // Reports only the first error while a request is pending; later errors just keep the
         // flags set.
         if (!cacheError && requestPending) {
-            CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE,new ErrorCacheTask(this));
+            MessageManager.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE,new ErrorCacheTask(this));
         }
         cacheError = true;
         requestPending = false;
@@ -775,13 +775,13 @@ public class MvCacheManager implements MvCacheService, com.melnodex.video.cache2
      */
     public static void setProxy(boolean isWoCard, String agentIp,
                                 int agentPort) {
-        Logger.debug("Video_mvcachemgr", "set proxy info useProxy=" + isWoCard + " ip="
+        Logger.debug(LOG_TAG, "set proxy info useProxy=" + isWoCard + " ip="
                 + agentIp + " port=" + agentPort);
         MvCacheManager.agentIp = agentIp;
         MvCacheManager.agentPort = agentPort;
         MvCacheManager.useWoProxy = isWoCard;
 
-        CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new ProxySettingTask());
+        MessageManager.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new ProxySettingTask());
     }
 
     @Override

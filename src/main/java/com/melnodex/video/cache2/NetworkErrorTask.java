@@ -1,10 +1,10 @@
 package com.melnodex.video.cache2;
 
 import com.melnodex.video.callback.MvUrlCallback;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 
 // 网络不可用
-class NetworkErrorTask extends CountdownTimer.Caller<MvUrlCallback> {
+class NetworkErrorTask extends MessageManager.Caller<MvUrlCallback> {
 
     final RequestMvUrlRunnable task;
 
@@ -14,7 +14,7 @@ class NetworkErrorTask extends CountdownTimer.Caller<MvUrlCallback> {
 
     @Override
     public void call() {
-        MvCacheCallbacks.onRequestState(3);
+        MvCacheCallbacks.onUrlError(3);
     }
 
 }

@@ -1,12 +1,12 @@
 package com.melnodex.video.cache2;
 
 import com.melnodex.video.callback.MvUrlCallback;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 
 /**
  * Opens the unfinished MV cache file.
  */
-class OpenUnfinishedCacheTask extends CountdownTimer.Caller<MvUrlCallback> {
+class OpenUnfinishedCacheTask extends MessageManager.Caller<MvUrlCallback> {
 
     final MvCacheManager manager;
 

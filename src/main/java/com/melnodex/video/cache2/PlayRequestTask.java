@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.melnodex.base.log.Logger;
 import com.melnodex.base.util.NetworkUtil;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 import com.melnodex.video.message.EventType;
 import com.melnodex.video.model.SongItem;
 
@@ -45,7 +45,7 @@ class PlayRequestTask implements Runnable {
             }
         }
         Logger.debug("Video_mvcachemgr", "play request url:" + url);
-        CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new ResetStateTask(this, url));
+        MessageManager.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new ResetStateTask(this, url));
     }
 
 }

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.melnodex.base.log.Logger;
 import com.melnodex.video.callback.MvUrlCallback;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 
 /**
  * 通知本地代理播放地址；没有地址时（代理已释放）通知错误
  */
-class ProxyUrlTask extends CountdownTimer.Caller<MvUrlCallback> {
+class ProxyUrlTask extends MessageManager.Caller<MvUrlCallback> {
 
     final RequestMvUrlRunnable task;
     final String uri;
@@ -29,7 +29,7 @@ class ProxyUrlTask extends CountdownTimer.Caller<MvUrlCallback> {
             task.manager.cacheUri = Uri.parse(uri);
             MvCacheCallbacks.onCacheUrl(uri);
         } else {
-            MvCacheCallbacks.onRequestState(3);
+            MvCacheCallbacks.onUrlError(3);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.melnodex.video.cache2;
 
 import com.melnodex.video.callback.MvUrlCallback;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 
 // 开始缓存文件时通知
-class ReleaseCacheTask extends CountdownTimer.Caller<MvUrlCallback> {
+class ReleaseCacheTask extends MessageManager.Caller<MvUrlCallback> {
 
     final MvCacheManager manager;
 
@@ -14,7 +14,7 @@ class ReleaseCacheTask extends CountdownTimer.Caller<MvUrlCallback> {
 
     @Override
     public void call() {
-        MvCacheCallbacks.onStop();
+        MvCacheCallbacks.onRequestStart();
     }
 
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.melnodex.base.log.Logger;
 import com.melnodex.base.util.NetworkUtil;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 import com.melnodex.video.message.EventType;
 
 import java.net.HttpURLConnection;
@@ -17,19 +17,19 @@ import java.net.URL;
 class RequestMvUrlRunnable implements Runnable {
 
     final MvCacheManager manager;
-    final String key;
+    final String onlineUrl;
 
-    RequestMvUrlRunnable(MvCacheManager manager, String key) {
+    RequestMvUrlRunnable(MvCacheManager manager, String onlineUrl) {
         this.manager = manager;
-        this.key = key;
+        this.onlineUrl = onlineUrl;
     }
 
     @Override
     public void run() {
-        String cdnUrl = key;
+        String cdnUrl = onlineUrl;
         // 先检查网络
         if (!NetworkUtil.isNetworkAvailable()) {
-            CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new NetworkErrorTask(this));
+            MessageManager.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new NetworkErrorTask(this));
             return;
         }
 
@@ -39,13 +39,13 @@ class RequestMvUrlRunnable implements Runnable {
             if (manager.successCount <= 1 && manager.failCount > 7) {
             }
         } else {
-            CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new BusyErrorTask(this));
+            MessageManager.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new BusyErrorTask(this));
             return;
         }
 
         if (TextUtils.isEmpty(cdnUrl) || manager.proxyServer == null) {
             // no url or proxy server
-            CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new EmptyUrlTask(this));
+            MessageManager.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new EmptyUrlTask(this));
         } else {
             Logger.debug("Video_mvcachemgr", "4.threadRequestMVUrl, online url:" + cdnUrl);
 
@@ -87,7 +87,7 @@ class RequestMvUrlRunnable implements Runnable {
             } else
                 uri = null;
 
-            CountdownTimer.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new ProxyUrlTask(this, uri, host));
+            MessageManager.getInstance().asyncNotify(EventType.OBSERVER_MVCACHE, new ProxyUrlTask(this, uri, host));
         }
     }
 

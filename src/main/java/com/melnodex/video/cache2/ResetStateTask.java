@@ -1,13 +1,13 @@
 package com.melnodex.video.cache2;
 
 import com.melnodex.video.callback.MvUrlCallback;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 
 /**
  * 恢复MvCacheManager状态，
  * 通知UI层回调接口
  */
-class ResetStateTask extends CountdownTimer.Caller<MvUrlCallback> {
+class ResetStateTask extends MessageManager.Caller<MvUrlCallback> {
 
     final PlayRequestTask owner;
     final String url;

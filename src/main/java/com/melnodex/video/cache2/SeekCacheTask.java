@@ -1,9 +1,9 @@
 package com.melnodex.video.cache2;
 
 import com.melnodex.video.callback.MvUrlCallback;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 
-class SeekCacheTask extends CountdownTimer.Caller<MvUrlCallback> {
+class SeekCacheTask extends MessageManager.Caller<MvUrlCallback> {
 
     final MvCacheManager manager;
     final long position;

@@ -1,9 +1,9 @@
 package com.melnodex.video.cache2;
 
 import com.melnodex.video.callback.MvUrlCallback;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 
-class StopCacheTask extends CountdownTimer.Caller<MvUrlCallback> {
+class StopCacheTask extends MessageManager.Caller<MvUrlCallback> {
 
     final MvCacheManager manager;
 
@@ -13,7 +13,7 @@ class StopCacheTask extends CountdownTimer.Caller<MvUrlCallback> {
 
     @Override
     public void call() {
-        MvCacheCallbacks.onStop();
+        MvCacheCallbacks.onRequestStart();
     }
 
 }

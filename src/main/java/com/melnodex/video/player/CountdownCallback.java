@@ -15,7 +15,7 @@ class CountdownCallback implements Ticker.TickListener {
         // seconds left. A start value of 3 shows 2, 1 and 0, then starts on the fourth tick.
         if (owner.nextCountdown <= 0) {
             if (owner.playerCallback != null) {
-                owner.playerCallback.start();
+                owner.playerCallback.playNext();
             }
             ticker.stop();
         } else {

@@ -4,19 +4,19 @@ import android.animation.ValueAnimator;
 
 class FractionUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final PlayerView owner;
-    final int duration;
+    final int totalValue;
 
-    FractionUpdateListener(PlayerView owner, int duration) {
+    FractionUpdateListener(PlayerView owner, int totalValue) {
         this.owner = owner;
-        this.duration = duration;
+        this.totalValue = totalValue;
     }
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         int value = (Integer) animation.getAnimatedValue();
         // The animated integer divided by the total gives the scale fraction; 150 of 300 gives
-        // 0.5. A duration of 0 produces infinity or NaN.
-        double fraction = value * 1.0 / duration;
+        // 0.5. A total of 0 produces infinity or NaN.
+        double fraction = value * 1.0 / totalValue;
         PlayerView.scaleVideo(owner, fraction);
     }
 }

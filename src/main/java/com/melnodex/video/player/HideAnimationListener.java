@@ -12,8 +12,9 @@ class HideAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // Mode 0 is set only after the hide animation finishes, and before the cover is loaded.
-        owner.screenMode = 0;
+        // SCREEN_VIDEO is set only after the hide animation finishes, and before the cover is
+        // loaded.
+        owner.screenMode = PlayerView.SCREEN_VIDEO;
         owner.loadCover();
     }
 }

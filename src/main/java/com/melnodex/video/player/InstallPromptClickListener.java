@@ -26,7 +26,7 @@ class InstallPromptClickListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
         // Checked once per click, so the message and the positive button wording always agree with
         // each other.
-        Boolean isInstalled = AppUtils.isInstalled(owner.activity, owner.currentVideo.artistId);
+        boolean isInstalled = AppUtils.isInstalled(owner.activity, owner.currentVideo.artistId);
         builder.setMessage(String.format(Locale.getDefault(), "看更多精彩动画，请%s%s", isInstalled ? "打开" : "安装", owner.currentVideo.title));
         builder.setCancelable(true);
         builder.setPositiveButton(isInstalled ? "打开" : "前往安装", new OpenAppClickListener(this));

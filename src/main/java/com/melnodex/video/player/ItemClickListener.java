@@ -26,7 +26,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                 items.addAll(owner.playlistAdapter.getItems());
             }
             PlayerManager.getInstance().setPlayList(items, position);
-            owner.playerCallback.seekTo(position);
+            owner.playerCallback.playAt(position);
         }
     }
 }

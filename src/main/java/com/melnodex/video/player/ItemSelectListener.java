@@ -16,8 +16,9 @@ class ItemSelectListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.stopHideTimer();
-        // Sets progress to the item's tableId without forcing it, then highlights that item.
-        owner.playerCallback.setProgress(item.tableId, false);
+        // A nav item's tableId is its category pid: the host switches to that category without
+        // playing it, then the star is highlighted.
+        owner.playerCallback.switchCategory(item.tableId, false);
         owner.updateSelectedStar(item.tableId);
     }
 }

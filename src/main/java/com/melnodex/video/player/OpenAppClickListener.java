@@ -23,11 +23,11 @@ class OpenAppClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface v, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         UmengAnalytics.onEvent(owner.owner.activity, "Video_Recommand", StringUtil.isEmpty(owner.owner.currentVideo.title) ? "" : owner.owner.currentVideo.title + "_" + "打开");
         // The dialog is dismissed before the package check, so it closes even when there is no
         // package to act on.
-        v.dismiss();
+        dialog.dismiss();
         String packageName = owner.owner.currentVideo.artistId;
         if (StringUtil.isEmpty(packageName)) {
             return;
@@ -35,7 +35,7 @@ class OpenAppClickListener implements DialogInterface.OnClickListener {
         if (AppUtils.isInstalled(owner.owner.activity, packageName)) {
             AppUtils.openApp(owner.owner.activity, packageName);
         } else {
-            // The recommended-app records directory joined with the target package name.
+            // The target package's folder inside the recommended-app records directory.
             String recommendsDir = PathUtils.join(DirManager.getDir(19), packageName);
             FileUtils.makeDirs(recommendsDir);
             FileUtils.createFile(PathUtils.join(recommendsDir, DuoVideoLib.PACKAGE_NAME));

@@ -7,26 +7,29 @@ import com.melnodex.video.model.VideoSource;
  */
 public interface PlayerControl {
     /**
-     * Builds the view for the given source, bound to the given presenter.
+     * Registers the player for its source and returns the shared controller view.
      */
-    PlayerControlView createView(VideoPlayer playerView, VideoSource source);
-
-    void show();
+    PlayerControlView createView(VideoPlayer player, VideoSource source);
 
     /**
-     * 下一首。
+     * Closes the player screen.
      */
-    void next();
+    void close();
 
     /**
-     * 播放。
+     * Loads the next page of the current category's list.
      */
-    void start();
+    void loadNextPage();
 
     /**
-     * The item ended or failed: plays the next one.
+     * Plays the next item of the playlist.
      */
-    void pause();
+    void playNext();
+
+    /**
+     * The item ended: plays the next one.
+     */
+    void onCompletion();
 
     /**
      * 上一首。
@@ -39,12 +42,13 @@ public interface PlayerControl {
     void setFullscreen(boolean fullscreen);
 
     /**
-     * Value plus a force flag. Item rows pass a tableId here with force false.
+     * Switches to category pid and loads its first page; autoPlay also starts playing it. The
+     * star row passes a nav item's tableId here with autoPlay false.
      */
-    void setProgress(int value, boolean force);
+    void switchCategory(int pid, boolean autoPlay);
 
     /**
      * Plays the playlist item at this index.
      */
-    void seekTo(int index);
+    void playAt(int index);
 }

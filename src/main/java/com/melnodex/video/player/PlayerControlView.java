@@ -16,17 +16,18 @@ public interface PlayerControlView {
     /**
      * 获取播放器的 View。
      */
-    View getView2();
+    View getView();
 
     /**
-     * Redraws the view from its current state.
+     * Stops the splash ad countdown while preparing and the auto-next countdown; called when the
+     * screen pauses or closes.
      */
-    void update();
+    void pauseCountdowns();
 
     /**
      * 设置主控制器的回调。
      */
-    void setCallback(Callback<Object> callback);
+    void doAfterAd(Callback<Object> callback);
 
     /**
      * Sets the category star row and selects the star whose tableId is pid.
@@ -41,52 +42,55 @@ public interface PlayerControlView {
 
     void setState(PlayerState state);
 
-    void setPresenter(VideoPlayer playerView);
+    void setPresenter(VideoPlayer player);
 
-    void setLoading(boolean loading);
+    void setYoukuLogoVisible(boolean visible);
 
-    void setPlaying(boolean playing);
+    void setVisible(boolean visible);
 
     /**
      * Progress bar bounds, given as a start offset and a length.
      */
     void setProgressRange(int offset, int length);
 
-    void setCurrent(int progress);
+    void setAdCountdown(int seconds);
 
     void show();
 
     void hide();
 
-    void refresh();
+    void resumeCountdown();
 
     /**
      * 更新播放列表视图。
      *
      * @param songs 播放列表
      */
-    void setVideoList(SongList<SongItem> songs, int index, boolean play);
+    void setVideoList(SongList<SongItem> songs, int index, boolean hasMore);
 
     /**
-     * Shows or hides the list view for the given songs.
+     * Appends a loaded page to the list; hasMore enables loading the page after it.
      */
-    void setVideoListVisible(SongList<SongItem> songs, boolean visible);
+    void appendVideoList(SongList<SongItem> songs, boolean hasMore);
 
-    boolean isPlaying();
+    boolean isAdShowing();
 
     /**
      * Shows the error page with its auto-next countdown.
      */
     boolean onError(int what, int extra);
 
-    boolean isFullscreen();
-
-    boolean isShowing();
+    boolean isLocked();
 
     /**
-     * Sets the total duration shown; the parameter is a length despite its name.
+     * Whether the video fills the screen, i.e. the controls are hidden.
      */
-    void setDuration2(int progress);
+    boolean isVideoFullscreen();
+
+    /**
+     * Sets the total duration shown.
+     */
+    void setDuration(int duration);
 
     /**
      * Buffered percent.

@@ -30,7 +30,7 @@ import com.melnodex.ui.util.ViewUtils;
 import com.melnodex.ui.widget.DuoImageView;
 import com.melnodex.ui.widget.PullAndLoadListView;
 import com.melnodex.ui.widget.VerticalSeekBar;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 import com.melnodex.video.message.EventType;
 import com.melnodex.video.model.SongItem;
 import com.melnodex.video.model.SongList;
@@ -53,8 +53,8 @@ import soldaren.duovideolib.R;
 
 /**
  * Player overlay view: shows the controls, playlist, star row, ad/loading splash and end page, and
- * animates between normal and full-screen layouts. The most recently constructed instance is kept
- * in sInstance until it is hidden.
+ * animates between the full-screen video and the controls layout, where the video is scaled into
+ * a slot. The most recently constructed instance is kept in sInstance until it is hidden.
  */
 public class PlayerView implements View.OnClickListener, PlayerControlView {
     private static final String AD_DURATION_SHORT_KEY = "ad_duration_short_v2";
@@ -67,8 +67,10 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
     private static final int MODE_COMPLETED = 4;//一集完成状态
     private static final int MODE_BUFFERING = 5;
     private static final int MODE_STOPPED = 7;
-    private static final int SCREEN_NORMAL = 0;
-    private static final int SCREEN_FULL = 1;
+    // Screen modes: the video fills the screen, or the controls are shown with the video scaled
+    // into layout_for_cal_size.
+    static final int SCREEN_VIDEO = 0;
+    static final int SCREEN_CONTROLS = 1;
     private static final int SCREEN_ANIMATING = 2;
     private static final int GESTURE_BRIGHTNESS = 4;
     private static final int AUTO_NEXT_SECONDS = 10;
@@ -88,10 +90,10 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
     private SeekBar progressBar;
     TextView timeText;
 
-    int pendingIndex = 0;
+    int pendingSeekPosition = 0;
     private SeekBar.OnSeekBarChangeListener progressListener = new ProgressSeekListener(this);
     private SeekBar.OnSeekBarChangeListener volumeListener = new SeekTrackingListener(this);
-    VideoPlayer playerControl;
+    VideoPlayer videoPlayer;
     private SongList<SongItem> itemList = new SongList<>();
     private SongList<ImageView> indicatorViews = new SongList<>();
     private boolean firstPlay = true;
@@ -105,7 +107,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
     private boolean canSeek = false;
     private TickTimer nextTimer = null;
     private RelativeLayout rootView = null;
-    int screenMode = SCREEN_NORMAL;
+    int screenMode = SCREEN_VIDEO;
     private ImageView youkuLogo = null;
     private TextView adCountText = null;
     private LinearLayout starsLayout = null;
@@ -113,12 +115,12 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
     private RelativeLayout controlsLayout = null;
     private int currentMode = MODE_IDLE;
     private boolean isPlaying = false;
-    private boolean controlsShown = false;
+    private boolean canToggleControls = false;
     private boolean autoPlayNext = true;
     private int currentTableId = 0;
 
     Activity activity;
-    private int selectedIndex = 0;
+    private int selectedPid = 0;
     int nextCountdown = 0;
     GestureDetector gestureDetector;
     private int seekOffsetSeconds = 0;
@@ -145,7 +147,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
     }
 
     @Override
-    public View getView2() {
+    public View getView() {
         return rootView;
     }
 
@@ -160,16 +162,16 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
             initViews();
         }
 
-        CountdownTimer.getInstance()
+        MessageManager.getInstance()
                 .attach(EventType.OBSERVER_PLAY,
                         playObserver);
         switchMode(MODE_PREPARE);
     }
 
     @Override
-    public void setPresenter(VideoPlayer playerControl) {
-        this.playerControl = playerControl;
-        if (screenMode == SCREEN_FULL) {
+    public void setPresenter(VideoPlayer videoPlayer) {
+        this.videoPlayer = videoPlayer;
+        if (screenMode == SCREEN_CONTROLS) {
             applyScale(1.0);
         }
     }
@@ -229,9 +231,9 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void setYoukuLogoVisible(boolean visible) {
         if (youkuLogo != null) {
-            if (isLoading == true) {
+            if (visible == true) {
                 youkuLogo.setVisibility(View.VISIBLE);
             } else {
                 youkuLogo.setVisibility(View.INVISIBLE);
@@ -247,14 +249,14 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
             playlistView.setOnExtScrollListener(new ScrollStateListener(this));
             playlistView.setRefreshable(false);
 
-            playlistView.setOnLoadMoreListener(new RefreshListener(this));
+            playlistView.setOnLoadMoreListener(new LoadMoreListener(this));
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public void setCallback(Callback<Object> callback) {
+    public void doAfterAd(Callback<Object> callback) {
         if (callback == null || adLoadingView == null) {
             return;
         }
@@ -262,24 +264,25 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isAdShowing() {
         return adLoadingView != null && adLoadingView.isAdShowing();
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean isLocked() {
         return locked;
     }
 
 
     /**
-     * Locking first leaves full screen. Unlocking hides the lock button.
+     * Locking first hides the controls, so the video fills the screen. Unlocking hides the lock
+     * button.
      */
     public void toggleLock() {
         locked = !locked;
         if (locked) {
             lockButton.setImageResource(R.drawable.video_lock);
-            exitFullscreenIfNeeded();
+            hideControlsIfShown();
             Toast.show("屏幕已锁定");
         } else {
             lockButton.setImageResource(R.drawable.video_unlock);
@@ -293,10 +296,10 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
      * converted to ms relative to the live player position.
      */
     protected void applySeekOffset() {
-        if (playerControl != null) {
+        if (videoPlayer != null) {
             if (gestureMode == GESTURE_SEEK) {
-                int newPosition = playerControl.getPlayProgress() + (seekOffsetSeconds * 1000);//1s = 1000ms
-                playerControl.seekTo(newPosition);
+                int newPosition = videoPlayer.getPlayProgress() + (seekOffsetSeconds * 1000);//1s = 1000ms
+                videoPlayer.seekTo(newPosition);
             }
         }
     }
@@ -335,14 +338,14 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
             pos = 0;
         }
         int currentSecond = pos / 1000;
-        int currentSecond2 = (currentSecond % 60);
+        int currentSecondOfMinute = currentSecond % 60;
         int currentMinute = pos / 1000 / 60;
         int totalSecond = totalDuration / 1000;
-        int totalSecond2 = (totalSecond % 60);
+        int totalSecondOfMinute = totalSecond % 60;
         int totalMinute = totalDuration / 1000 / 60;
-        return String.format(Locale.getDefault(), "%02d:%02d | %02d:%02d", currentMinute, currentSecond2,
+        return String.format(Locale.getDefault(), "%02d:%02d | %02d:%02d", currentMinute, currentSecondOfMinute,
                 totalMinute,
-                totalSecond2);
+                totalSecondOfMinute);
     }
 
     PlayerState playState;
@@ -352,7 +355,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
      * cleared. Calling it twice makes the list indices drift from the visible stars.
      */
     @Override
-    public void setNavList(SongList<SongItem> songList, int currentRoom) {
+    public void setNavList(SongList<SongItem> songList, int pid) {
         starsLayout.removeAllViews();
 
         int itemWidth = DisplayUtil.dip2px(activity, 59.0f);
@@ -379,7 +382,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
             starLayout.setOnClickListener(new ItemSelectListener(this, storyItem));
             starsLayout.addView(starLayout, starParams);
         }
-        updateSelectedStar(currentRoom);
+        updateSelectedStar(pid);
     }
 
     /**
@@ -387,7 +390,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
      * is the list shown, as after a row tap or a list loaded to play.
      */
     @Override
-    public void setVideoListVisible(SongList<SongItem> list, boolean next) {
+    public void appendVideoList(SongList<SongItem> list, boolean hasMore) {
         if (playlistView.getAdapter() == null) {
             playlistAdapter = new PlaylistAdapter(activity);
             playlistView.setAdapter(playlistAdapter);
@@ -397,24 +400,22 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
             PlayerManager.getInstance().setPlayList(list, false);
         }
         playlistAdapter.addData(list);
-        playlistView.setLoadMoreEnabled(next);
+        playlistView.setLoadMoreEnabled(hasMore);
     }
 
     @Override
-    public void setVideoList(SongList<SongItem> datas, int highLightIndex, boolean append) {
+    public void setVideoList(SongList<SongItem> datas, int highLightIndex, boolean hasMore) {
         if (playlistView.getAdapter() == null) {
             playlistAdapter = new PlaylistAdapter(activity);
             playlistView.setAdapter(playlistAdapter);
         }
         playlistAdapter.setData(datas);
-        playlistView.setLoadMoreEnabled(append);
+        playlistView.setLoadMoreEnabled(hasMore);
 
         SongItem currentItem = PlayerManager.getInstance().getCurrentItemOrNull();
         if (currentItem != null) {
             int tableId = currentItem.tableId;
-            int index = -1;
-
-            index = ListUtils.indexOf(datas, t -> t.tableId == tableId);
+            int index = ListUtils.indexOf(datas, t -> t.tableId == tableId);
             if (index >= 0) {
                 playlistAdapter.setHighlight(playlistView, index);
                 playlistView.setSelection(index);
@@ -431,13 +432,13 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
     }
 
     /**
-     * Despite its name, roomId is compared against tableId. The star with a matching tableId gets
-     * the selected background.
+     * The nav items carry their category pid in tableId. The star whose tableId equals pid gets the
+     * selected background.
      */
-    final void updateSelectedStar(int roomId) {
-        selectedIndex = roomId;
+    final void updateSelectedStar(int pid) {
+        selectedPid = pid;
         for (int i = 0; i < itemList.size(); i++) {
-            if (itemList.get(i).tableId == roomId) {
+            if (itemList.get(i).tableId == pid) {
                 indicatorViews.get(i).setImageResource(R.drawable.bg_star_selected);
             } else {
                 indicatorViews.get(i).setImageResource(R.drawable.bg_star_normal);
@@ -481,11 +482,11 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
 
     /**
      * Detaches from play events and stops both timers. After playerCallback is cleared, the
-     * return, next and full-screen actions do nothing.
+     * return, next and controls toggle actions do nothing.
      */
     @Override
     public void hide() {
-        CountdownTimer.getInstance().detach(
+        MessageManager.getInstance().detach(
                 EventType.OBSERVER_PLAY, playObserver);
         if (nextTimer != null) {
             nextTimer.stop();
@@ -508,7 +509,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
         playReported = false;
         autoPlayNext = true;
         isPlaying = false;
-        controlsShown = false;
+        canToggleControls = false;
         coverShown = false;
         stopHideTimer();
     }
@@ -534,11 +535,11 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
         bufferingTipsText.setVisibility(isBuffering ? View.VISIBLE : View.GONE);
         switch (mode) {
             case MODE_PLAYING:
-                // Auto full screen is attempted only on the first PLAYING transition for the
-                // lifetime of this view.
-                if (firstPlay && playerControl != null && playerControl.isAutoFullscreen()) {
+                // The controls are shown automatically only on the first PLAYING transition for
+                // the lifetime of this view.
+                if (firstPlay && videoPlayer != null && videoPlayer.isAutoShowControls()) {
                     firstPlay = false;
-                    enterFullscreenIfNeeded();
+                    showControlsIfHidden();
                 }
                 bufferingActive = false;
                 break;
@@ -588,21 +589,21 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
         int id = v.getId();
         if (id == R.id.mv_btnreturn) {
             if (playerCallback != null) {
-                playerCallback.show();
+                playerCallback.close();
             }
         } else if (id == R.id.video_lock_op) {
             toggleLock();
         } else if (id == R.id.mv_btnplay) {
-            if (playerControl != null) {
+            if (videoPlayer != null) {
                 // The icon is set from the state before toggling. Pausing also stops the controls
                 // timer.
-                if (playerControl.isPlaying()) {
+                if (videoPlayer.isPlaying()) {
                     playButton.setStatusImage("mv_play");
                     stopHideTimer();
                 } else {
                     playButton.setStatusImage("mv_pause");
                 }
-                playerControl.playOrPause();
+                videoPlayer.playOrPause();
             }
         } else if (id == R.id.btn_retryplay) {
             // Retry cancels the auto-next countdown for this item and suppresses it until the next
@@ -613,34 +614,33 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
                 nextTimer.stop();
             }
             stopHideTimer();
-            if (playerControl != null) {
-                playerControl.retry();
+            if (videoPlayer != null) {
+                videoPlayer.retry();
             }
         } else if (id == R.id.mv_btnnext) {
             if (playerCallback != null) {
-                playerCallback.start();
+                playerCallback.playNext();
             }
         } else if (id == R.id.mv_btn_playmode) {
             onPlayModeClick();
         } else if (id == R.id.main_layout) {
-            // The tap toggles full screen only once playback has shown the controls.
-            if (controlsShown) {
-                toggleFullscreen();
+            // The tap toggles the controls only once playback (or its ad) has started.
+            if (canToggleControls) {
+                toggleControls();
             }
         } else if (id == R.id.buy_vip_tv) {
         }
     }
 
     @Override
-    public void setCurrent(int current) {
-        Logger.debug("playerlog", "onAdCount::" + current);
+    public void setAdCountdown(int seconds) {
+        Logger.debug("playerlog", "onAdCount::" + seconds);
 
         // Negative countdown values are ignored, so the last shown count stays visible.
-        if (current >= 0) {
-            String view = String.valueOf(current);
-            int length = view.length();
-            view += " 秒";
-            adCountText.setText(view);
+        if (seconds >= 0) {
+            String countText = String.valueOf(seconds);
+            countText += " 秒";
+            adCountText.setText(countText);
             adCountText.setVisibility(View.VISIBLE);
         }
     }
@@ -657,8 +657,8 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
      */
     final int getTotalDuration() {
         if (duration <= 0) {
-            if (playerControl != null) {
-                duration = playerControl.getDuration();
+            if (videoPlayer != null) {
+                duration = videoPlayer.getDuration();
             }
         }
         return duration;
@@ -674,7 +674,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
      * pull the duration from the presenter.
      */
     @Override
-    public void setDuration2(int duration) {
+    public void setDuration(int duration) {
         int totalDuration = getTotalDuration();
         if (totalDuration != duration) {
             this.duration = duration;
@@ -686,8 +686,8 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
      * scale used above.
      */
     @Override
-    public void onBufferingUpdate(int second3) {
-        progressBar.setSecondaryProgress(second3 * 10);
+    public void onBufferingUpdate(int percent) {
+        progressBar.setSecondaryProgress(percent * 10);
     }
 
     boolean bufferingActive = false;
@@ -717,12 +717,12 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
                 // gives 250. Values outside 0..max are not applied.
                 progress = (int) (pos * 1000f / totalDuration);
                 if (progress >= 0 && progress <= progressBar.getMax()) {
-                    progressBar.setProgress((int) (progress));
+                    progressBar.setProgress(progress);
                 }
                 timeText.setText(String.format("%s/%s", TimeUtil.formatTime(pos),
                         TimeUtil.formatTime(totalDuration)));
             }
-            int realProgress = playerControl != null ? playerControl.getPlayProgress() : 0;
+            int realProgress = videoPlayer != null ? videoPlayer.getPlayProgress() : 0;
 
             // Fires once per item, after more than 5 s of real playback. The flag is reset in
             // resetState.
@@ -742,7 +742,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
      */
     public void startHideTimer() {
         if (controlsTimer == null) {
-            controlsTimer = new TickTimer(new PlaybackProgressCallback(this));
+            controlsTimer = new TickTimer(new ControlsHideTickListener(this));
         }
         if (!controlsTimer.isRunning()) {
             controlsTimer.startRepeat(250, 25);
@@ -781,7 +781,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
                     isPlaying = true;
                     startHideTimer();
                 }
-                controlsShown = true;
+                canToggleControls = true;
                 switchMode(MODE_PLAYING);
                 playButton.setStatusImage("mv_pause");
                 bufferingActive = false;
@@ -793,10 +793,10 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
             case COMPLETED:
                 switchMode(MODE_COMPLETED);
                 if (playerCallback != null) {
-                    playerCallback.pause();
+                    playerCallback.onCompletion();
                 }
                 isPlaying = false;
-                controlsShown = false;
+                canToggleControls = false;
                 break;
             case BUFFERING:
                 if (this.playState != PlayerState.PREPAREING && this.playState != PlayerState.PREPARED) {
@@ -819,9 +819,9 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
     private double scale = 1.0;
 
     /**
-     * Measures the layout_for_cal_size placeholder against rootView to get the full-screen scale
-     * factor and edge offsets. This needs laid-out views, because a width or height of zero would
-     * make scale 0 or infinite. It runs only while offsetLeft is still 0.
+     * Measures the layout_for_cal_size placeholder against rootView to get the scale factor and
+     * edge offsets of the video in the controls layout. This needs laid-out views, because a width
+     * or height of zero would make scale 0 or infinite. It runs only while offsetLeft is still 0.
      */
     private void computeLayoutOffsets() {
         View calcView = rootView.findViewById(R.id.layout_for_cal_size);
@@ -861,29 +861,29 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
     @Override
     public void show() {
         // offsetLeft == 0 is used as "not measured yet". If the measured offset really comes out
-        // as 0, show() does nothing and toggleFullscreen() measures again on each toggle.
+        // as 0, show() does nothing and toggleControls() measures again on each toggle.
         if (offsetLeft == 0) {
             return;
         }
-        if (screenMode == SCREEN_NORMAL) {
+        if (screenMode == SCREEN_VIDEO) {
             applyScale(0);
-        } else if (screenMode == SCREEN_FULL) {
+        } else if (screenMode == SCREEN_CONTROLS) {
             applyScale(1.0);
         }
     }
 
     @Override
-    public boolean isShowing() {
-        return screenMode == SCREEN_NORMAL;
+    public boolean isVideoFullscreen() {
+        return screenMode == SCREEN_VIDEO;
     }
 
-    private void toggleFullscreen() {
+    private void toggleControls() {
         if (screenMode == SCREEN_ANIMATING) {
             return;
         }
         // A toggle needs a video view and an activity callback. While an animation is running,
         // toggles are ignored.
-        View videoView = playerControl != null ? playerControl.getVideoView() : null;
+        View videoView = videoPlayer != null ? videoPlayer.getVideoView() : null;
         if (videoView == null) {
             return;
         }
@@ -894,14 +894,15 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
         if (offsetLeft == 0) {
             computeLayoutOffsets();
         }
-        // Passes the pre-toggle state, so true means the view is leaving full screen.
-        playerCallback.setFullscreen(screenMode == SCREEN_FULL);
+        // Passes the pre-toggle state, so true means the controls are being hidden and the video
+        // is going full screen.
+        playerCallback.setFullscreen(screenMode == SCREEN_CONTROLS);
 
         // The animator path passes 100→1 or 1→100 to FractionUpdateListener with the larger value
         // as the total. screenMode stays SCREEN_ANIMATING until the listener passed in sets it
         // again.
-        if (playerControl.isAnimationEnabled() && Build.VERSION.SDK_INT >= 11) {
-            if (screenMode == SCREEN_FULL) {
+        if (videoPlayer.isAnimationEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            if (screenMode == SCREEN_CONTROLS) {
                 setControlsVisible(false);
                 animateLayout(100, 1, 400, new HideAnimationListener(this));
             } else {
@@ -910,16 +911,16 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
             }
             screenMode = SCREEN_ANIMATING;
         } else {
-            if (screenMode == SCREEN_FULL) {
+            if (screenMode == SCREEN_CONTROLS) {
                 loadCover();
                 setControlsVisible(false);
                 applyScale(0.0);
-                screenMode = SCREEN_NORMAL;
+                screenMode = SCREEN_VIDEO;
             } else {
                 recAppView.setVisibility(View.GONE);
                 setControlsVisible(true);
                 applyScale(1.0);
-                screenMode = SCREEN_FULL;
+                screenMode = SCREEN_CONTROLS;
                 startHideTimer();
             }
         }
@@ -932,8 +933,8 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
     }
 
     /**
-     * Shows the first video's image in recAppView when leaving full screen. It is skipped if the
-     * activity is finishing.
+     * Shows the first video's image in recAppView when the controls are hidden. It is skipped if
+     * the activity is finishing.
      */
     final void loadCover() {
         if (!(currentVideo == null || activity == null || activity
@@ -962,7 +963,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
      */
     private void showView(View view) {
         view.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator
                     .ofFloat(view, "alpha", new float[]{0.0F, 1.0F})
                     .setDuration(500L).start();
@@ -1002,35 +1003,36 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
         }
     }
 
-    final void exitFullscreenIfNeeded() {
-        if (screenMode == SCREEN_FULL) {
-            toggleFullscreen();
+    final void hideControlsIfShown() {
+        if (screenMode == SCREEN_CONTROLS) {
+            toggleControls();
         }
     }
 
-    private void enterFullscreenIfNeeded() {
-        if (screenMode == SCREEN_NORMAL) {
-            toggleFullscreen();
+    private void showControlsIfHidden() {
+        if (screenMode == SCREEN_VIDEO) {
+            toggleControls();
         }
     }
 
     /**
-     * Positions the video view for an animation fraction in [0, 1], where 0 is the normal layout
-     * and 1 is the full-screen layout. It does nothing until a presenter and a video view exist.
+     * Positions the video view for an animation fraction in [0, 1], where 0 is the full-screen
+     * video and 1 is the video scaled into the controls layout. It does nothing until a presenter
+     * and a video view exist.
      */
     private void applyScale(double progressScale) {
-        if (playerControl == null) {
+        if (videoPlayer == null) {
             return;
         }
-        View mVideoView = playerControl.getVideoView();
+        View mVideoView = videoPlayer.getVideoView();
         if (mVideoView == null) {
             return;
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
-        int topMargin = playerControl.getOriTopMargin();
-        int leftMargin = playerControl.getOriLeftMargin();
+        int topMargin = videoPlayer.getOriTopMargin();
+        int leftMargin = videoPlayer.getOriLeftMargin();
 
         // Interpolates the original margin between 1x (progressScale 0) and scale (progressScale
         // 1). For example, with topMargin 100 and scale 0.5: at 0 the result is 100, at 0.5 it is
@@ -1045,15 +1047,15 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
         params.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
         mVideoView.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams infoParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         leftMargin = (int) (offsetLeft * progressScale);
         rightMargin = (int) (offsetRight * progressScale);
         topMargin = (int) (offsetTop * progressScale);
         bottomMargin = (int) (offsetBottom * progressScale);
-        indicatorParams.setMargins(leftMargin, topMargin, rightMargin,
+        infoParams.setMargins(leftMargin, topMargin, rightMargin,
                 bottomMargin);
-        infoLayout.setLayoutParams(indicatorParams);
+        infoLayout.setLayoutParams(infoParams);
     }
 
     @Override
@@ -1063,14 +1065,14 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
     }
 
     @Override
-    public void setProgressRange(int progress1, int progress2) {
+    public void setProgressRange(int offset, int length) {
     }
 
     /**
      * Unconditionally switches to the error or end page and reports true.
      */
     @Override
-    public boolean onError(int progress1, int progress2) {
+    public boolean onError(int what, int extra) {
         switchMode(6);
         return true;
     }
@@ -1087,15 +1089,15 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
     private VideoSplashAdView adLoadingView = null;
 
     @Override
-    public void setPlaying(boolean isPlay) {
-        rootView.setVisibility(isPlay ? View.VISIBLE : View.GONE);
+    public void setVisible(boolean visible) {
+        rootView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void update() {
+    public void pauseCountdowns() {
         if (currentMode == MODE_PREPARE) {
             if (adLoadingView != null) {
-                adLoadingView.startCountdown();
+                adLoadingView.pauseCountdown();
             }
         }
         if (nextTimer != null) {
@@ -1104,7 +1106,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
     }
 
     @Override
-    public void refresh() {
+    public void resumeCountdown() {
         if (currentMode == MODE_PREPARE) {
             if (adLoadingView != null) {
                 adLoadingView.resetCountdown();
@@ -1114,7 +1116,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
 
 
     /**
-     * Gestures are handled only while playing in SCREEN_FULL, where the controls layout that
+     * Gestures are handled only while playing in SCREEN_CONTROLS, where the controls layout that
      * receives them is shown. The first scroll decides
      * seek or volume by its dominant axis. Seek is chosen only after playback has allowed it
      * (canSeek).
@@ -1124,12 +1126,11 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2,
                                 float distanceX, float distanceY) {
-            if (!PlayerView.this.isPlaying || (screenMode != SCREEN_FULL)) {
+            if (!PlayerView.this.isPlaying || (screenMode != SCREEN_CONTROLS)) {
                 return true;
             }
-            // isFullscreen() actually returns the lock flag, so while locked, gestures are
-            // cancelled outside the prepare mode.
-            if (PlayerView.this.isFullscreen()
+            // While locked, gestures are cancelled outside the prepare mode.
+            if (PlayerView.this.isLocked()
                     && currentMode != MODE_PREPARE) {
                 gestureMode = GESTURE_NONE;
                 return true;
@@ -1154,8 +1155,8 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
                 if (Math.abs(e2.getY() - touchStartY) < 4.0f) {
                     return true;
                 }
-                int vlaume = (int) ((e2.getY() - touchStartY) / 4.0f);
-                adjustVolume(vlaume);
+                int volumeSteps = (int) ((e2.getY() - touchStartY) / 4.0f);
+                adjustVolume(volumeSteps);
                 touchStartY = e2.getY();
             }
             return true;
@@ -1163,7 +1164,7 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
 
         @Override
         public boolean onDown(MotionEvent e) {
-            if (PlayerView.this.isPlaying && screenMode == SCREEN_FULL) {
+            if (PlayerView.this.isPlaying && screenMode == SCREEN_CONTROLS) {
                 gestureMode = GESTURE_NONE;
                 return super.onDown(e);
             } else {
@@ -1173,8 +1174,8 @@ public class PlayerView implements View.OnClickListener, PlayerControlView {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            if (controlsShown) {
-                toggleFullscreen();
+            if (canToggleControls) {
+                toggleControls();
             }
 
             return true;

@@ -20,10 +20,10 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
             if (owner.seeking) {
                 // While dragging, progress is scaled to the duration's units. With max 1000,
                 // duration 60000 and progress 250 the result is 15000.
-                owner.pendingIndex = (int) (duration * progress / seekBar.getMax());
+                owner.pendingSeekPosition = (int) (duration * progress / seekBar.getMax());
             } else {
-                if (owner.pendingIndex > 0) {
-                    owner.pendingIndex = progress;
+                if (owner.pendingSeekPosition > 0) {
+                    owner.pendingSeekPosition = progress;
                 }
             }
         }
@@ -43,10 +43,9 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
             float duration = owner.getTotalDuration();
             // Same scaling as during the drag, applied to the final thumb position.
             int progress = (int) (seekBar.getProgress() * duration / seekBar.getMax());
-            String percent = String.format("%s/%s", TimeUtil.format(progress), TimeUtil.format((int) duration));
-            owner.timeText.setText(percent);
-            if (owner.playerControl != null) {
-                owner.seekResult = owner.playerControl.seekTo(progress);
+            owner.timeText.setText(String.format("%s/%s", TimeUtil.format(progress), TimeUtil.format((int) duration)));
+            if (owner.videoPlayer != null) {
+                owner.seekResult = owner.videoPlayer.seekTo(progress);
             }
         }
         owner.seeking = false;

@@ -14,11 +14,12 @@ class ShowAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // After the show animation it reselects the current playlist item and switches to mode 1.
+        // After the show animation it reselects the current playlist item and switches to
+        // SCREEN_CONTROLS.
         // Only then does it start the hide timer.
         PlayerView.showControls(owner, true);
         owner.playlistView.setSelection(PlayerManager.getInstance().getPlayListIndex());
-        owner.screenMode = 1;
+        owner.screenMode = PlayerView.SCREEN_CONTROLS;
         owner.startHideTimer();
     }
 }

@@ -43,9 +43,9 @@ public interface VideoPlayer {
     boolean seekTo(int msecond);
 
     /**
-     * Whether the view switches to full screen on the first PLAYING.
+     * Whether the view shows its controls (with the video scaled down) on the first PLAYING.
      */
-    boolean isAutoFullscreen();
+    boolean isAutoShowControls();
 
     /**
      * Whether the layout switch is animated.

@@ -13,7 +13,7 @@ import android.net.Uri;
 
 import com.melnodex.video.cache.MvCache;
 import com.melnodex.video.callback.MvUrlCallback;
-import com.melnodex.video.message.CountdownTimer;
+import com.melnodex.video.message.MessageManager;
 import com.melnodex.video.message.EventType;
 import com.melnodex.video.model.SongItem;
 import com.melnodex.video.storage.DirManager;
@@ -65,13 +65,13 @@ public class MvCacheManagerTest {
     @Before
     public void attach() {
         MvCache.getInstance().release(); // a singleton: start as a fresh screen does
-        CountdownTimer.getInstance().attach(EventType.OBSERVER_MVCACHE, observer);
+        MessageManager.getInstance().attach(EventType.OBSERVER_MVCACHE, observer);
     }
 
     @After
     public void leave() {
         MvCache.getInstance().release();
-        CountdownTimer.getInstance().detach(EventType.OBSERVER_MVCACHE, observer);
+        MessageManager.getInstance().detach(EventType.OBSERVER_MVCACHE, observer);
     }
 
     @Test

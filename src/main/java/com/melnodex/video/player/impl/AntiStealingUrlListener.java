@@ -54,7 +54,7 @@ class AntiStealingUrlListener implements MvUrlCallback {
 		player.isLocalCache = true;
 		player.statusText = "";
 		if (cachedFile != null) {
-			player.needSeek = isMagicText ? false : true;
+			player.needSeek = !isMagicText;
 			player.createTextureView();
 			player.videoUri = cachedFile;
 			player.startPlayback();
@@ -102,7 +102,7 @@ class AntiStealingUrlListener implements MvUrlCallback {
 
 	@Override
 	public void onExit(boolean isAuto) {
-		player.host.show();
+		player.host.close();
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.melnodex.video.player.impl;
 import android.content.DialogInterface;
 
 /**
- * Any button in the dialog confirms through the host.
+ * Any button in the dialog closes the player screen through the host.
  */
 class DialogClickListener implements DialogInterface.OnClickListener {
 
@@ -16,7 +16,7 @@ class DialogClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		player.host.show();
+		player.host.close();
 	}
 
 }

@@ -106,7 +106,7 @@ public class DuoIqiyiPlayer extends WebView implements VideoPlayer {
     }
 
     @Override
-    public boolean isAutoFullscreen() {
+    public boolean isAutoShowControls() {
         return true;
     }
 

@@ -76,7 +76,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
 
     public static final String QUALITYTYPE_HIGH = "MP4";
     MvMediaPlayer mediaPlayer;
-    boolean isPaused = false;
+    boolean hasStartedPlaying = false;
     Uri videoUri = null;
     public String quality = null;
 
@@ -85,8 +85,8 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     Surface surface = null;
     CountdownTimer timer = new CountdownTimer(this);
     int seekPosition = 0;
-    int pendingSeek = 0;
-    int playedPosition = 00;
+    int preparedDuration = 0;
+    int playedPosition = 0;
     boolean started = false;
     int retryCounter = -1;
     int timerInterval = 1000;
@@ -98,26 +98,26 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     private Context context = null;
 
     /**
-     * The context must implement PlayerControl or the casts throw. Registers for cache URL events,
+     * The context must implement PlayerControl or the cast throws. Registers for cache URL events,
      * which releaseTimer detaches.
      */
-    public DuoMvPlayer(Context _context, AttributeSet attrs) {
-        super(_context, attrs);
-        this.context = _context;
+    public DuoMvPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
         destroyed = false;
 
         host = (PlayerControl)context;
-        fragment = ((PlayerControl) context).createView(this, VideoSource.Melnodex);
+        fragment = host.createView(this, VideoSource.Melnodex);
 
         MvCache.getInstance().autoClearOldCacheFiles();
-        com.melnodex.video.message.CountdownTimer.getInstance()
+        com.melnodex.video.message.MessageManager.getInstance()
                 .attach(EventType.OBSERVER_MVCACHE, observer);
         setCurrentMv(PlayerManager.getInstance().getCurrentItemOrNull());
 
     }
 
     @Override
-    public boolean isAutoFullscreen() {
+    public boolean isAutoShowControls() {
         return true;
     }
 
@@ -174,7 +174,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         if(timer != null){
             timer.stop();
         }
-        com.melnodex.video.message.CountdownTimer.getInstance()
+        com.melnodex.video.message.MessageManager.getInstance()
                 .detach(EventType.OBSERVER_MVCACHE, observer);
         destroyed = true;
         MvCache.getInstance().release();
@@ -326,12 +326,12 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         if (timer != null) {
             timer.stop();
         }
-        // State 2 is excluded from reading the position; that saved position is restored by
-        // startPlayback on resume.
+        // The error or completed state is excluded from reading the position; that saved position
+        // is restored by startPlayback on resume.
         MvMediaPlayer player = getOrCreateMediaPlayer();
 
         int pos = 0;
-        if (player.getState() != 2) {
+        if (player.getState() != MvMediaPlayer.STATE_ERROR_OR_COMPLETED) {
             pos = player.getCurrentPosition();
         }
         wasPlaying = player.isPlaying();
@@ -370,7 +370,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
 
     void startPlayer(MvMediaPlayer mediaPlayer) {
 
-        fragment.setCallback(new PrepareStartCallback(this, mediaPlayer));
+        fragment.doAfterAd(new PrepareStartCallback(this, mediaPlayer));
 
     }
 
@@ -385,7 +385,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     @Override
     public void onTimer() {
         updateProgress();
-        if (!fragment.isPlaying()
+        if (!fragment.isAdShowing()
                 && (getOrCreateMediaPlayer() == null || !getOrCreateMediaPlayer()
                 .isPlaying())) {
 
@@ -494,8 +494,8 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
             if (player.isPlaying()) {
                 playedPosition = player.getCurrentPosition();
                 if (fragment != null) {
-                    com.melnodex.video.message.CountdownTimer.getInstance()
-                            .post(new PlayerReadyTask(this, player));
+                    com.melnodex.video.message.MessageManager.getInstance()
+                            .post(new ProgressUpdateTask(this, player));
                 }
             }
         }
@@ -511,20 +511,20 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
     public void setCurrentMv(SongItem item) {
         if (item != null && fragment != null) {
             fragment.setTitle(item.title);
-            fragment.setDuration2(item.chapterCount);
+            fragment.setDuration(item.chapterCount);
         }
     }
 
     @Override
     public boolean isPlaying() {
         MvMediaPlayer player = getOrCreateMediaPlayer();
-        return player.getState() == 4;
+        return player.getState() == MvMediaPlayer.STATE_PLAYING;
     }
 
     @Override
     public void playOrPause() {
         MvMediaPlayer player = getOrCreateMediaPlayer();
-        if (player.getState() == 4) {
+        if (player.getState() == MvMediaPlayer.STATE_PLAYING) {
             player.pause();
         } else {
             player.start();
@@ -533,13 +533,13 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
 
     public void playNextOnError() {
         stopPlay();
-        host.seekTo(PlayerManager.getInstance().getPlayListIndex() + 1);
+        host.playAt(PlayerManager.getInstance().getPlayListIndex() + 1);
     }
 
     private void resetState() {
         seekPosition = 0;
-        isPaused = false;
-        pendingSeek = 0;
+        hasStartedPlaying = false;
+        preparedDuration = 0;
         playedPosition = 0;
         isLocalCache = false;
     }
@@ -571,7 +571,7 @@ public class DuoMvPlayer extends RelativeLayout implements CountdownTimer.TickLi
         Logger.debug(Tag, "Stop play mv");
         MvMediaPlayer player = getOrCreateMediaPlayer();
         player.release();
-        player.setVideoSurface((Surface) null);
+        player.setVideoSurface(null);
         surface = null;
         videoUri = null;
         removeTextureView();

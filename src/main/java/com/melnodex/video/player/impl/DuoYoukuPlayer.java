@@ -116,7 +116,7 @@ public class DuoYoukuPlayer extends RelativeLayout implements VideoPlayer {
     }
 
     @Override
-    public boolean isAutoFullscreen() {
+    public boolean isAutoShowControls() {
         return true;
     }
 

@@ -2,22 +2,22 @@ package com.melnodex.video.player.impl;
 
 import com.melnodex.video.cache.MvCache;
 import com.melnodex.video.player.manager.PlayerManager;
-import com.melnodex.video.task.CountdownTimer.BackgroundTask;
+import com.melnodex.video.task.TaskScheduler.MainThreadTask;
 
 /**
  * Background retry after an IO error; reports the original what and extra if the cache cannot
  * restart.
  */
-class ErrorRetryTask extends BackgroundTask{
+class ErrorRetryTask extends MainThreadTask{
 
-	final MvStateListener outer;
+	final MvStateListener stateListener;
 	final int what;
 	final int extra;
 
 	
-	ErrorRetryTask(MvStateListener outer, int what, int extra) {
+	ErrorRetryTask(MvStateListener stateListener, int what, int extra) {
 		super();
-		this.outer = outer;
+		this.stateListener = stateListener;
 		this.what = what;
 		this.extra = extra;
 	}
@@ -26,15 +26,15 @@ class ErrorRetryTask extends BackgroundTask{
 	@Override
 	public void execute() {
 		// Set before the restart attempt; cleared again once a file length arrives.
-		outer.player.isRetrying = true;
+		stateListener.player.isRetrying = true;
 
 		// reports the error when the cache cannot restart playback
-		boolean isrestart = MvCache.getInstance().continuePlay(
+		boolean restarted = MvCache.getInstance().continuePlay(
 				PlayerManager.getInstance().getCurrentItemOrNull(),
-				outer.player.quality, outer.player.playedPosition);
+				stateListener.player.quality, stateListener.player.playedPosition);
 
-		if (!isrestart) {
-			outer.player.fragment.onError(what, extra);
+		if (!restarted) {
+			stateListener.player.fragment.onError(what, extra);
 		}
 	}
 

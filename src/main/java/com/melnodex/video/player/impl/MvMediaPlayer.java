@@ -17,12 +17,12 @@ import java.io.IOException;
  * main thread.
  */
 public class MvMediaPlayer {
-    private static final int STATE_IDLE = 0;
-    private static final int STATE_PREPARING = 1;
-    private static final int STATE_ERROR_OR_COMPLETED = 2;
-    private static final int STATE_PREPARED = 3;
-    private static final int STATE_PLAYING = 4;
-    private static final int STATE_PAUSED = 5;
+    static final int STATE_IDLE = 0;
+    static final int STATE_PREPARING = 1;
+    static final int STATE_ERROR_OR_COMPLETED = 2;
+    static final int STATE_PREPARED = 3;
+    static final int STATE_PLAYING = 4;
+    static final int STATE_PAUSED = 5;
 
     MediaStateListener stateListener;
     private MediaPlayer.OnSeekCompleteListener seekCompleteListener;
@@ -196,7 +196,7 @@ public class MvMediaPlayer {
 
     private void setState(int newState) {
         state = newState;
-        handler.post(new MvFragmentStarter(this));
+        handler.post(new StateChangeRunnable(this));
     }
 
     public interface MediaStateListener {

@@ -6,7 +6,7 @@ import com.melnodex.video.cache.MvCache;
 import com.melnodex.video.log.PlayLogger;
 import com.melnodex.video.player.manager.PlayerManager;
 import com.melnodex.video.player.state.PlayerState;
-import com.melnodex.video.task.CountdownTimer;
+import com.melnodex.video.task.TaskScheduler;
 
 /**
  * Maps media core callbacks to player states, retries and cache cleanup.
@@ -21,7 +21,7 @@ class MvStateListener implements MvMediaPlayer.MediaStateListener {
 	}
 
 	@Override
-	public void onStateChanged(MvMediaPlayer fragment) {
+	public void onStateChanged(MvMediaPlayer mp) {
 		if (player.destroyed) {
 			Logger.debug("DuoMvPlayer", "onStateChanged, mvFrag 已经退出，不在处理消息通知");
 			return;
@@ -29,13 +29,12 @@ class MvStateListener implements MvMediaPlayer.MediaStateListener {
 
 		player.updateProgress();
 		MvMediaPlayer mvPlayer = player.getOrCreateMediaPlayer();
-		// state 4 means playing, state 1 means preparing
-		if (mvPlayer.getState() == 4) {
-			player.isPaused = true;
+		if (mvPlayer.getState() == MvMediaPlayer.STATE_PLAYING) {
+			player.hasStartedPlaying = true;
 			player.retryCounter = -2;
 			player.sameMvCount = 0;
 			player.fragment.setState(PlayerState.PLAYING);
-		} else if (mvPlayer.getState() == 1) {
+		} else if (mvPlayer.getState() == MvMediaPlayer.STATE_PREPARING) {
 			// A positive played position means playback already ran, so loading shows as buffering
 			// instead of preparing.
 			if (player.playedPosition > 0) {
@@ -49,12 +48,12 @@ class MvStateListener implements MvMediaPlayer.MediaStateListener {
 		if (mvPlayer.isCompleted()) {
 			Logger.info("DuoMvPlayer", "mv complete");
 			player.fragment.setState(PlayerState.COMPLETED);
-			player.isPaused = false;
+			player.hasStartedPlaying = false;
 		}
 	}
 
 	@Override
-	public boolean onError(MvMediaPlayer fragment, int what, int extra) {
+	public boolean onError(MvMediaPlayer mp, int what, int extra) {
 		if (player.destroyed) {
 			Logger.debug("DuoMvPlayer", "onError, " + what + "--->" + extra);
 			Logger.debug("DuoMvPlayer", "onError, mvFrag 已经退出，不在处理错误");
@@ -100,10 +99,10 @@ class MvStateListener implements MvMediaPlayer.MediaStateListener {
 			player.seekPosition = player.playedPosition;
 			Logger.debug("DuoMvPlayer", "onError  position:"
 					+ player.seekPosition + "--->");
-			CountdownTimer.getInstance().schedule(new ErrorRetryTask(this,what,extra));
+			TaskScheduler.getInstance().schedule(new ErrorRetryTask(this,what,extra));
 			Logger.debug("MVCache", player.seekPosition
 					+ "###2###--------------OnErrorListener----" + what + "-"
-					+ extra + "-----######" + fragment.getState());
+					+ extra + "-----######" + mp.getState());
 			return true;
 		}
 
@@ -119,35 +118,35 @@ class MvStateListener implements MvMediaPlayer.MediaStateListener {
 	}
 
 	@Override
-	public void onPrepared(MvMediaPlayer fragment) {
+	public void onPrepared(MvMediaPlayer mp) {
 		Logger.debug("DuoMvPlayer", "onPrepared");
 		MvMediaPlayer mvPlayer = player.getOrCreateMediaPlayer();
 		// Binds the player only when the target state is playing.
-		if (mvPlayer.getTargetState() == 4) {
+		if (mvPlayer.getTargetState() == MvMediaPlayer.STATE_PLAYING) {
 			player.startPlayer(mvPlayer);
 		}
 
-		player.pendingSeek = mvPlayer.getDuration();
+		player.preparedDuration = mvPlayer.getDuration();
 		player.started = false;
 	}
 
 	@Override
-	public void onBufferingUpdate(MvMediaPlayer fragment, int percent) {
+	public void onBufferingUpdate(MvMediaPlayer mp, int percent) {
 		player.fragment.onBufferingUpdate(percent);
 	}
 
 	@Override
-	public void onCompletion(MvMediaPlayer fragment) {
+	public void onCompletion(MvMediaPlayer mp) {
 
 	}
 
 	@Override
-	public void onTextureSizeChanged(MvMediaPlayer fragment, int textureWidth, int textureHeight) {
+	public void onTextureSizeChanged(MvMediaPlayer mp, int textureWidth, int textureHeight) {
 
 	}
 
 	@Override
-	public void onVideoSizeChanged(MvMediaPlayer fragment, int videoWidth, int videoHeight) {
+	public void onVideoSizeChanged(MvMediaPlayer mp, int videoWidth, int videoHeight) {
 	}
 
 }

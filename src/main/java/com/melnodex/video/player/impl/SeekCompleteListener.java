@@ -15,8 +15,8 @@ class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
 	}
 
 	@Override
-	public void onSeekComplete(MediaPlayer player) {
-		this.player.fragment.onSeekComplete();
+	public void onSeekComplete(MediaPlayer mp) {
+		player.fragment.onSeekComplete();
 	}
 
 }

@@ -20,8 +20,8 @@ class YoukuPlayerListener extends PlayerListener {
 	}
 
 	@Override
-	public void onAdBegin(int ad_type) {
-		super.onAdBegin(ad_type);
+	public void onAdBegin(int adType) {
+		super.onAdBegin(adType);
 		// Ad start is shown as ADSHOW; ad end changes no state.
 		player.fragment.setState(PlayerState.ADSHOW);
 	}
@@ -31,12 +31,12 @@ class YoukuPlayerListener extends PlayerListener {
 		super.onAdCountUpdate(countDown);
 		// Only this handler checks the fragment for null; the others assume it is set.
 		if (player.fragment != null) {
-			player.fragment.setCurrent(countDown);
+			player.fragment.setAdCountdown(countDown);
 		}
 	}
 
 	@Override
-	public void onAdEnd(int ad_type) {
+	public void onAdEnd(int adType) {
 	}
 
 	@Override
@@ -117,20 +117,20 @@ class YoukuPlayerListener extends PlayerListener {
 	}
 
 	@Override
-	public void onVideoInfoGetted(boolean arg0, VideoInfo videoInfo) {
+	public void onVideoInfoGetted(boolean success, VideoInfo videoInfo) {
 		Logger.info("DuoYoukuPlayer", "onVideoInfoGetted");	
-		player.fragment.setDuration2((int) videoInfo.duration);
+		player.fragment.setDuration((int) videoInfo.duration);
 	}
 
 	@Override
-	public void onVideoNeedPassword(int arg0) {
-		super.onVideoNeedPassword(arg0);
+	public void onVideoNeedPassword(int code) {
+		super.onVideoNeedPassword(code);
 	}
 
 	@Override
-	public void onVideoSizeChanged(int arg0, int arg1) {
+	public void onVideoSizeChanged(int width, int height) {
 		Logger.info("DuoYoukuPlayer", "onVideoSizeChanged");	
-		super.onVideoSizeChanged(arg0, arg1);
+		super.onVideoSizeChanged(width, height);
 	}
 
 	@Override

@@ -46,10 +46,9 @@ public class PlayerManager {
 		return playList != null ? playList.getCurrent() : null;
 	}
 
-	public int getCurrentIndex() {
+	public int getCurrentItemId() {
 		PlayList playList = getPlayList();
-		// Returns the tableId of the item at the cursor, not a list position; -1 if there is no
-		// current item or no playlist.
+		// The tableId of the item at the cursor; -1 if there is no current item or no playlist.
 		return playList != null ? playList.getCurrentItemId() : -1;
 	}
 

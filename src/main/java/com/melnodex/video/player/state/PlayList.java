@@ -66,7 +66,7 @@ public class PlayList extends SongList<SongItem> {
     }
 
     private boolean isValidIndex(int position) {
-        return position >= 0 && position < size() ? true : false;
+        return position >= 0 && position < size();
     }
 
     public int getCurrentItemId() {

@@ -23,11 +23,11 @@ public class PlayerCallbacks {
 
     public interface PlaylistListener {
 
-        public void onProgress(int time, int buftime, SongItem kSong);
+        public void onProgress(int time, int buftime, SongItem song);
 
-        public void onStart(SongItem kSong);
+        public void onStart(SongItem song);
 
-        public void onFinish(SongItem kSong);
+        public void onFinish(SongItem song);
     }
 
     /**
@@ -52,9 +52,9 @@ public class PlayerCallbacks {
 
         public void onPlay(boolean isAd, long time);
 
-        public void onCompleted(boolean isAd, SongItem pcm);
+        public void onCompleted(boolean isAd, SongItem song);
 
-        public void onPause(boolean isAd, long toleranceTim);
+        public void onPause(boolean isAd, long toleranceTime);
 
         public void onResume(boolean isAd, long toleranceTime);
 
@@ -90,7 +90,7 @@ public class PlayerCallbacks {
         }
 
         @Override
-        public void onError(boolean isSdk, int errCode,
+        public void onError(boolean isAd, int errCode,
                                 int stream_id, int track_id) {
 
         }
@@ -115,17 +115,17 @@ public class PlayerCallbacks {
         }
 
         @Override
-        public void onPrepared(boolean isAd, SongItem pcm) {
+        public void onPrepared(boolean isAd, SongItem currentSong) {
 
         }
 
         @Override
-        public void onCompleted(boolean isAd, SongItem pcm) {
+        public void onCompleted(boolean isAd, SongItem song) {
 
         }
 
         @Override
-        public void onSdkStart(boolean Failed) {
+        public void onSdkStart(boolean isSdk) {
 
         }
 

@@ -3,7 +3,7 @@ package com.melnodex.video.ui.activity;
 import android.view.View;
 
 import com.melnodex.video.model.VideoSource;
-import com.melnodex.video.task.CountdownTimer;
+import com.melnodex.video.task.TaskScheduler;
 
 /**
  * For Iqiyi the ad returns after 3 minutes (1000*60*3 = 180000 ms). For other sources it stays
@@ -20,7 +20,7 @@ class AdCloseClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.adContainer.setVisibility(View.GONE);
 		if (activity.playerType == VideoSource.Iqiyi) {
-			CountdownTimer.getInstance().schedule(1000 * 60 * 3, new AdCountdownCallback(this));
+			TaskScheduler.getInstance().schedule(1000 * 60 * 3, new AdCountdownCallback(this));
 		} else {
 			activity.adDismissed = true;
 		}

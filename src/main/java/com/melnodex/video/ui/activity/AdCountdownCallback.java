@@ -2,13 +2,13 @@ package com.melnodex.video.ui.activity;
 
 import android.view.View;
 
-import com.melnodex.video.task.CountdownTimer;
+import com.melnodex.video.task.TaskScheduler;
 
 /**
  * Re-shows the ad container when the countdown fires. The task runs on the main thread, so it
  * may touch a view.
  */
-class AdCountdownCallback extends CountdownTimer.BackgroundTask {
+class AdCountdownCallback extends TaskScheduler.MainThreadTask {
 	final AdCloseClickListener clickListener;
 
 	AdCountdownCallback(AdCloseClickListener clickListener) {

@@ -21,19 +21,19 @@ class BaiduAdViewListener implements AdViewListener {
 	public void onAdSwitch() {
 	}
 
-	public void a(JSONObject arg0) {
+	public void a(JSONObject info) {
 	}
 
-	public void b(JSONObject arg0) {
+	public void b(JSONObject info) {
 		activity.adCloseButton.setVisibility(View.VISIBLE);
 	}
 
-	public void onAdFailed(String arg0) {
+	public void onAdFailed(String reason) {
 	}
 
-	public void c(JSONObject arg0) {
+	public void c(JSONObject info) {
 	}
 
-	public void onAdReady(AdView arg0) {
+	public void onAdReady(AdView adView) {
 	}
 }

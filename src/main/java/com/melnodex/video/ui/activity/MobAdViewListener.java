@@ -24,7 +24,7 @@ class MobAdViewListener implements IAdViewListener {
 	}
 
 	@Override
-	public void onAdShow(JSONObject arg0) {
+	public void onAdShow(JSONObject info) {
 		activity.adCloseButton.setVisibility(View.VISIBLE);
 	}
 
@@ -34,17 +34,17 @@ class MobAdViewListener implements IAdViewListener {
 	}
 
 	@Override
-	public void onAdFailed(String arg0) {
+	public void onAdFailed(String reason) {
 
 	}
 
 	@Override
-	public void onAdClose(JSONObject arg0) {
+	public void onAdClose(JSONObject info) {
 
 	}
 
 	@Override
-	public void onAdClick(JSONObject arg0) {
+	public void onAdClick(JSONObject info) {
 
 	}
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Result-style form of PagedSuccessCallback with the same page reset.
  */
-class PagedCallback extends ApiCallbacks.AbstractSuccessCallback<JSONObject> {
+class PagedCallback extends ApiCallbacks.AbstractResultCallback<JSONObject> {
 	final VideoPlayActivity activity;
 	final boolean autoPlay;
 

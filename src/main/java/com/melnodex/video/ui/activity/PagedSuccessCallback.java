@@ -5,7 +5,7 @@ import com.melnodex.video.api.ApiCallbacks;
 import org.json.JSONObject;
 
 /**
- * Loads the new pid's list and resets page to 0 after handling, so next() requests page 1.
+ * Loads the new pid's list and resets page to 0 after handling, so loadNextPage() requests page 1.
  */
 class PagedSuccessCallback implements
 		ApiCallbacks.SuccessCallback<JSONObject> {

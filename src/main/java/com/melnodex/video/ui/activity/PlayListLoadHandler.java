@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Result-style callback for paging that appends the page as well.
  */
 class PlayListLoadHandler extends
-		ApiCallbacks.AbstractSuccessCallback<JSONObject> {
+		ApiCallbacks.AbstractResultCallback<JSONObject> {
 	final VideoPlayActivity activity;
 
 	PlayListLoadHandler(VideoPlayActivity activity) {

@@ -4,7 +4,7 @@ import com.melnodex.video.api.ApiCallbacks;
 import com.melnodex.video.net.bean.ApiError;
 
 /**
- * Error handler for the initial playlist request. Failures are ignored, so nothing plays.
+ * Error handler for the home recommend request. Failures are silently ignored.
  */
 class RecommendErrorCallback implements ApiCallbacks.ErrorCallback {
 	final VideoPlayActivity activity;

@@ -86,8 +86,8 @@ public class VideoPlayActivity extends FragmentActivity implements
 	int page = 0;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		Logger.debug(tag, "onCreate");
 		// Fullscreen hides the status bar, and keep-screen-on stops the display from sleeping
@@ -108,13 +108,10 @@ public class VideoPlayActivity extends FragmentActivity implements
 		// main layout below.
 		playerController = getPlayerController();
 		setContentView(R.layout.activity_video);
-		View mainLayout = findViewById(R.id.main_layout);
-		RelativeLayout mainLayout2 = (RelativeLayout) mainLayout;
+		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
 		// Adding at the current child count puts the controller view last, so it draws above every
 		// child from the layout.
-		int index = mainLayout2.getChildCount();
-
-		mainLayout2.addView(playerController.getView2(), index,
+		mainLayout.addView(playerController.getView(), mainLayout.getChildCount(),
 				new RelativeLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT,
 						LayoutParams.MATCH_PARENT));
@@ -129,7 +126,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 				DisplayUtil.dip2px(this, 320), DisplayUtil.dip2px(this, 48));
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
 		lp.setMargins(DisplayUtil.dip2px(this, 120), 0, 0, 0);
-		mainLayout2.addView(adContainer, lp);
+		mainLayout.addView(adContainer, lp);
 		adType = AppConfig.VIDEO_AD_CONF.getBannerType();
 
 		// The players must be looked up and wired before any playlist request can call back into
@@ -145,7 +142,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 		}
 		// Two independent requests: the recommend list for the controller, and the playlist that
 		// starts playback.
-		loadHome();
+		loadRecommendList();
 		loadInitialPlaylist();
 	}
 
@@ -218,7 +215,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Logger.debug(tag, "on back keydown in");
 			PlayerControlView playerController = getPlayerController();
-			if (playerController != null && playerController.isFullscreen()) {
+			if (playerController != null && playerController.isLocked()) {
 				ret = true;
 			} else {
 				if (playerType == VideoSource.Melnodex) {
@@ -230,7 +227,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 						youkuPlayer.release();
 					}
 					if (playerController != null) {
-						playerController.update();
+						playerController.pauseCountdowns();
 					}
 					finish();
 					ret = true;
@@ -257,7 +254,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 		}
 		PlayerControlView playerController = getPlayerController();
 		if (playerController != null) {
-			playerController.update();
+			playerController.pauseCountdowns();
 		}
 		finish();
 	}
@@ -287,7 +284,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 			youkuPlayer.refreshLayout();
 		}
 		if (playerController != null) {
-			playerController.update();
+			playerController.pauseCountdowns();
 		}
 		if (playerType == VideoSource.Iqiyi && iqiyiPlayer != null) {
 			// The Iqiyi pause and resume hooks are only forwarded above API 11.
@@ -309,7 +306,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 			return;
 		}
 		if (playerController != null) {
-			playerController.refresh();
+			playerController.resumeCountdown();
 		}
 		if (playerType == VideoSource.Melnodex) {
 			mvFragment.resumePlay();
@@ -369,7 +366,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 	 * index moves.
 	 */
 	@Override
-	public void seekTo(int pos) {
+	public void playAt(int pos) {
 		stopCurrentPlayer();
 		PlayerManager.getInstance().setIndex(pos);
 		playCurrentItem();
@@ -380,7 +377,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 	 * result is appended through handlePlaylistPage rather than restarting playback.
 	 */
 	@Override
-	public void next() {
+	public void loadNextPage() {
 		page++;
 		ApiRequest request = RequestBuilder.getSongListRequest(currentPid,
 				page, pageSize);
@@ -393,10 +390,10 @@ public class VideoPlayActivity extends FragmentActivity implements
 
 	/**
 	 * Advances to the next item. The shared "videoplaynext" throttle key, 500 ms, keeps this and
-	 * pause() from skipping two items when both fire together.
+	 * onCompletion() from skipping two items when both fire together.
 	 */
 	@Override
-	public void start() {
+	public void playNext() {
 		if (!RequestThrottle.tryAcquire("videoplaynext", 500)) {
 			return;
 		}
@@ -408,7 +405,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void pause() {
+	public void onCompletion() {
 		if (!RequestThrottle.tryAcquire("videoplaynext", 500)) {
 			return;
 		}
@@ -434,10 +431,10 @@ public class VideoPlayActivity extends FragmentActivity implements
 
 	/**
 	 * Switches to category pid: the pid is persisted and page 0 is requested. The callbacks reset
-	 * page to 0 so next() continues from page 1.
+	 * page to 0 so loadNextPage() continues from page 1.
 	 */
 	@Override
-	public void setProgress(int pid, boolean playItem) {
+	public void switchCategory(int pid, boolean playItem) {
 		currentPid = pid;
 		PrefUtils.putInt(lastPlayPidKey, pid);
 		ApiRequest request = RequestBuilder.getSongListRequest(pid, 0, pageSize);
@@ -464,8 +461,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 		VideoListParser<SongItem> listParser = new VideoListParser<SongItem>();
 		SongList videoList = listParser.parse(root, "list",
 				VideoParserFactory.getInstance(), null, null);
-		PlayerControlView playerController = getPlayerController();
-		playerController.setVideos(videoList);
+		getPlayerController().setVideos(videoList);
 	}
 
 	/**
@@ -491,13 +487,13 @@ public class VideoPlayActivity extends FragmentActivity implements
 			boolean playLastPid = cid == 0 && lastPlayPid != 0 && lastPlayPid != currentPid;
 			if (playLastPid) {
 				playLastPid = ListUtils.indexOf(recommendNav,
-						new RidFilter(this, lastPlayPid)) >= 0;
+						new PidFilter(this, lastPlayPid)) >= 0;
 			}
 			if (playLastPid) {
 				playerController.setNavList(recommendNav, lastPlayPid);
 				// Re-requests the last pid and returns. That response has the same "curpid", so it
 				// takes the else branch and the flow does not loop.
-				setProgress(lastPlayPid, true);
+				switchCategory(lastPlayPid, true);
 				return;
 			} else {
 				playerController.setNavList(recommendNav, currentPid);
@@ -541,7 +537,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 		adDismissed = false;
 		PlayerControlView playerController = getPlayerController();
 		playerController.setState(PlayerState.PREPAREING);
-		playerController.setPlaying(true);
+		playerController.setVisible(true);
 		// Youku is paused only when switching away from it. This must happen before playerType is
 		// overwritten.
 		if (youkuPlayer != null && playerType == VideoSource.Youku) {
@@ -557,7 +553,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 			adDismissed = true;
 			adContainer.setVisibility(View.GONE);
 		}
-		getPlayerController().setLoading(playerType == VideoSource.Youku);
+		getPlayerController().setYoukuLogoVisible(playerType == VideoSource.Youku);
 		// Exactly one player surface is visible. Melnodex and Other share the fragment container.
 		youkuPlayer
 				.setVisibility(playerType == VideoSource.Youku ? View.VISIBLE
@@ -593,18 +589,17 @@ public class VideoPlayActivity extends FragmentActivity implements
 		SongList videoList = listParser.parse(root, "list",
 				VideoParserFactory.getInstance(), null, null);
 		boolean hasMore = JsonUtils.getInt(root, "hasmore", 0) == 1;
-		PlayerControlView playerController = getPlayerController();
-		playerController.setVideoListVisible(videoList, hasMore);
+		getPlayerController().appendVideoList(videoList, hasMore);
 	}
 
-	protected void loadHome() {
+	protected void loadRecommendList() {
 		ApiRequest request = RequestBuilder.getRecommendRequest();
 		// api handlers
-		ApiCallbacks.SuccessCallback<JSONObject> success = new CategoryLoadCallback(
+		ApiCallbacks.SuccessCallback<JSONObject> success = new RecommendSuccessCallback(
 				this);
-		PlayInfoListener successHandler = new PlayInfoListener(
+		RecommendResultCallback successHandler = new RecommendResultCallback(
 				this);
-		ApiCallbacks.ErrorCallback error = new ActivityErrorCallback(this);
+		ApiCallbacks.ErrorCallback error = new RecommendErrorCallback(this);
 		ApiClient.getInstance().requestWithFlag(request, success, true, successHandler, error,
 				false);
 	}
@@ -621,7 +616,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 				this);
 		ApiCallbacks.ResultCallback<JSONObject> successHandler = new PlayListCallback(
 				this);
-		ApiCallbacks.ErrorCallback error = new RecommendErrorCallback(this);
+		ApiCallbacks.ErrorCallback error = new InitialPlayListErrorCallback(this);
 		ApiClient.getInstance().requestWithFlag(request, success, true, successHandler, error,
 				false);
 	}
@@ -633,7 +628,7 @@ public class VideoPlayActivity extends FragmentActivity implements
 	private void showAdIfNeeded() {
 		if (this.adType == BannerType.BAIDU || this.adType == BannerType.GDT) {
 			PlayerControlView playerController = getPlayerController();
-			if (playerController != null && getPlayerController().isShowing()) {
+			if (playerController != null && getPlayerController().isVideoFullscreen()) {
 				adContainer.setVisibility(View.VISIBLE);
 			}
 			if (!adShown) {
@@ -692,13 +687,10 @@ public class VideoPlayActivity extends FragmentActivity implements
 	private void playIqiyiVideo(SongItem song) {
 		VideoPlayer iqiyiPresenter = playerViews.get(VideoSource.Iqiyi);
 		if (iqiyiPresenter != null) {
-			PlayerControlView playerController = getPlayerController();
-			playerController.setPresenter(iqiyiPresenter);
+			getPlayerController().setPresenter(iqiyiPresenter);
 		} else {
 			if (iqiyiPlayer instanceof VideoPlayer) {
-				VideoPlayer videoPlayer = (VideoPlayer) iqiyiPlayer;
-				PlayerControlView playerController = getPlayerController();
-				playerController.setPresenter(videoPlayer);
+				getPlayerController().setPresenter(iqiyiPlayer);
 			}
 		}
 		iqiyiPlayer.loadUrl(song.getLink());
@@ -710,28 +702,23 @@ public class VideoPlayActivity extends FragmentActivity implements
 	private void playMelnodexVideo(SongItem song) {
 		VideoPlayer localPresenter = playerViews.get(VideoSource.Melnodex);
 		if (localPresenter != null) {
-			PlayerControlView playerController = getPlayerController();
-			playerController.setPresenter(localPresenter);
+			getPlayerController().setPresenter(localPresenter);
 		} else {
 			if (mvFragment instanceof VideoPlayer) {
-				VideoPlayer videoPlayer = (VideoPlayer) mvFragment;
-				PlayerControlView playerController = getPlayerController();
-				playerController.setPresenter(videoPlayer);
+				getPlayerController().setPresenter(mvFragment);
 			}
 		}
 		mvFragment.loadMvUrl();
 	}
 
 	private void playYoukuVideo(SongItem song) {
-		PlayerControlView playerController = getPlayerController();
-		playerController.setLoading(true);
+		getPlayerController().setYoukuLogoVisible(true);
 		// Disables the Youku SDK's own ads through a static flag, which affects every Youku
 		// player.
 		UrlContainer.SHOW_AD = false;
 		VideoPlayer videoPresenter = playerViews.get(VideoSource.Youku);
 		if (videoPresenter != null) {
-			PlayerControlView playerController2 = getPlayerController();
-			playerController2.setPresenter(videoPresenter);
+			getPlayerController().setPresenter(videoPresenter);
 		}
 		youkuPlayer.playUrl(song.getLink());
 		youkuPlayer.refreshLayout();
@@ -742,10 +729,10 @@ public class VideoPlayActivity extends FragmentActivity implements
 	 * Like closePlayer but without stopping any player, so playback teardown is left to onDestroy.
 	 */
 	@Override
-	public void show() {
+	public void close() {
 		PlayerControlView playerController = getPlayerController();
 		if (playerController != null) {
-			playerController.update();
+			playerController.pauseCountdowns();
 		}
 		finish();
 	}

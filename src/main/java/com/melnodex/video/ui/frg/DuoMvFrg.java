@@ -57,7 +57,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
     SurfaceCallback surfaceCallback = null;
     CountdownTimer timer = new CountdownTimer(this);
     int savedPosition = 0;
-    int retryCount = 0;
+    int preparedDuration = 0;
     int lastPosition = 0;
     boolean pendingPlay = false;
     /**
@@ -143,14 +143,14 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
         // Attaches before super.onAttach so URL callbacks are registered as soon as the fragment
         // has a host; detached again in onDetach.
         MvCache.getInstance().autoClearOldCacheFiles();
-        com.melnodex.video.message.CountdownTimer.getInstance().attach(EventType.OBSERVER_MVCACHE, mvCacheObserver);
+        com.melnodex.video.message.MessageManager.getInstance().attach(EventType.OBSERVER_MVCACHE, mvCacheObserver);
 
         super.onAttach(activity);
     }
 
     @Override
     public void onDetach() {
-        com.melnodex.video.message.CountdownTimer.getInstance().detach(EventType.OBSERVER_MVCACHE, mvCacheObserver);
+        com.melnodex.video.message.MessageManager.getInstance().detach(EventType.OBSERVER_MVCACHE, mvCacheObserver);
         super.onDetach();
     }
 
@@ -263,7 +263,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
             if (networkRetryCount > MAX_NETWORK_RETRIES && getActivity() != null) {
                 new AlertDialog.Builder(getActivity()).setMessage("当前网络不可用，建议您播放已下载资源。").
                         setNegativeButton("取消",
-                                new MvDialogOkListener(DuoMvFrg.this)).show();
+                                new MvDialogCancelListener(DuoMvFrg.this)).show();
             } else {
                 Logger.debug(Tag, "no network, try next one, times:" + networkRetryCount);
                 stopAndNext();
@@ -285,7 +285,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
         wasPlaying = playerCore.isPlaying();
         // The old player is released on a task, and player is cleared so that resume creates a new
         // one.
-        TaskRunner.run(TaskRunner.TaskPriority.IMMEDIATELY, new PlayerUpdateTask(playerCore));
+        TaskRunner.run(TaskRunner.TaskPriority.IMMEDIATELY, new PlayerReleaseTask(playerCore));
 
         player = null;
         if (surfaceCallback != null) {
@@ -311,7 +311,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
         // 设置surface
         surfaceCallback = new SurfaceCallback();
 
-        retryCount = 0;
+        preparedDuration = 0;
         obtainPlayer();
     }
 
@@ -322,7 +322,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
     }
 
     void runOnPlayer(MvMediaPlayer mediaPlayer) {
-        playerControl.setCallback(new MvStartCallback(this, mediaPlayer));
+        playerControl.doAfterAd(new MvStartCallback(this, mediaPlayer));
     }
 
     public void setVideoSize(int newW, int newH) {
@@ -352,8 +352,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
             videoHeight = newH;
             videoWidth = newW;
             if (playerControl != null) {
-                Runnable runnable = new MvHideLoadingRunnable(this);
-                TaskRunner.post(runnable);
+                TaskRunner.post(new MvHideLoadingRunnable(this));
             }
         }
         if (surfaceView != null && newW != 0 && newH != 0) {
@@ -362,7 +361,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
     }
 
     @Override
-    public boolean isAutoFullscreen() {
+    public boolean isAutoShowControls() {
         return true;
     }
 
@@ -392,7 +391,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
     public void onTimer() {
         checkPlayProgress();
         // Timeouts are counted only while nothing is playing.
-        if (!playerControl.isPlaying() && (obtainPlayer() == null || !obtainPlayer().isPlaying())) {
+        if (!playerControl.isAdShowing() && (obtainPlayer() == null || !obtainPlayer().isPlaying())) {
             if (viewDestroyed) {
                 Logger.debug(Tag, "onTimer, Frg has destroyed, return");
                 timer.stop();
@@ -505,7 +504,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
             if (mediaPlayer.isPlaying()) {
                 lastPosition = mediaPlayer.getCurrentPosition();
                 if (playerControl != null) {
-                    com.melnodex.video.message.CountdownTimer.getInstance().post(new MvProgressTask(this, mediaPlayer));
+                    com.melnodex.video.message.MessageManager.getInstance().post(new MvProgressTask(this, mediaPlayer));
                 }
             }
         }
@@ -515,7 +514,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
         if (mvItem != null && playerControl != null) {
             String mvName = mvItem.title;
             playerControl.setTitle(mvName);
-            playerControl.setDuration2(mvItem.chapterCount);
+            playerControl.setDuration(mvItem.chapterCount);
         }
     }
 
@@ -565,7 +564,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
             surfaceView.getHolder().removeCallback(surfaceCallback);
         }
         MvCache.getInstance().release();
-        host.show();
+        host.close();
     }
 
     @Override
@@ -583,18 +582,18 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
      */
     public void stopAndNext() {
         stopPlay();
-        host.seekTo(PlayerManager.getInstance().getPlayListIndex() + 1);
+        host.playAt(PlayerManager.getInstance().getPlayListIndex() + 1);
     }
 
     private void resetState() {
         savedPosition = 0;
         switchedNetwork = false;
-        retryCount = 0;
+        preparedDuration = 0;
         lastPosition = 0;
         cacheMode = false;
     }
 
-    private void playNext(SongItem mvItem) {
+    private void playItem(SongItem mvItem) {
         if (mvItem != null) {
             applyMvInfo(mvItem);
             savedPosition = 0;
@@ -623,7 +622,7 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
     @Override
     public void playCurrent() {
         SongItem mv = PlayerManager.getInstance().getCurrentItemOrNull();
-        playNext(mv);
+        playItem(mv);
     }
 
     @Override
@@ -632,35 +631,34 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
     }
 
     @Override
-    public boolean seekTo(int percent) {
+    public boolean seekTo(int position) {
         final String LC_SEEKTO = "SeekTo";
         boolean result = false;
         MvMediaPlayer mediaPlayer = obtainPlayer();
         if (mediaPlayer != null) {
             int duration = mediaPlayer.getDuration();
             int bufferPercent = getBufferPercent();
-            // The value passed in is treated as a position in the same unit as the duration,
-            // converted to a percent for the buffer check. A target at or over 100 percent does
-            // nothing.
-            int targetPlayPercent = (int) (percent * 1.0f / duration * 100.0f);
+            // The position is converted to a percent of the duration for the buffer check. A target
+            // at or over 100 percent does nothing.
+            int targetPlayPercent = (int) (position * 1.0f / duration * 100.0f);
             Logger.debug(Tag, "changeProgress, bufPercent:" + bufferPercent + ", playPercent:" + targetPlayPercent);
 
             if (targetPlayPercent < 100) {
                 if (targetPlayPercent <= bufferPercent) {
-                    Logger.error("SeekTo", "track seeTo::" + percent);
-                    if (percent < 0) {
-                        percent = 0;
+                    Logger.error("SeekTo", "track seeTo::" + position);
+                    if (position < 0) {
+                        position = 0;
                     }
-                    mediaPlayer.seekTo(percent);
+                    mediaPlayer.seekTo(position);
                     mediaPlayer.start();
                 } else if (MvCache.getInstance().isCacheAvailable()) {
-                    if (percent > duration) {
-                        percent = duration;
+                    if (position > duration) {
+                        position = duration;
                     }
 
                     MvCache.getInstance().stop();
-                    lastPosition = percent;
-                    mediaPlayer.seekTo(percent);
+                    lastPosition = position;
+                    mediaPlayer.seekTo(position);
                     mediaPlayer.start();
                     result = true;
                     Logger.debug(LC_SEEKTO, "at buffer outter:" + targetPlayPercent + ">" + bufferPercent + ",but <" + duration);
@@ -740,10 +738,10 @@ public class DuoMvFrg extends BaseFragment implements CountdownTimer.TickListene
         }
     }
 
-    private static class PlayerUpdateTask implements Runnable {
+    private static class PlayerReleaseTask implements Runnable {
         private MvMediaPlayer playerRef;
 
-        public PlayerUpdateTask(MvMediaPlayer player) {
+        public PlayerReleaseTask(MvMediaPlayer player) {
             playerRef = player;
         }
 

@@ -2,12 +2,12 @@ package com.melnodex.video.ui.frg;
 
 import com.melnodex.video.cache.MvCache;
 import com.melnodex.video.player.manager.PlayerManager;
-import com.melnodex.video.task.CountdownTimer;
+import com.melnodex.video.task.TaskScheduler;
 
 /**
  * 播放错误时重试任务对象
  */
-class MvErrorRetryTask extends CountdownTimer.BackgroundTask {
+class MvErrorRetryTask extends TaskScheduler.MainThreadTask {
   final MvPlayerEventListener owner;
   final int what;
   final int extra;

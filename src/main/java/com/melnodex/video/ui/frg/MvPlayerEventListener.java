@@ -5,7 +5,7 @@ import com.melnodex.video.cache.MvCache;
 import com.melnodex.video.player.impl.MvMediaPlayer;
 import com.melnodex.video.player.manager.PlayerManager;
 import com.melnodex.video.player.state.PlayerState;
-import com.melnodex.video.task.CountdownTimer;
+import com.melnodex.video.task.TaskScheduler;
 
 /**
  * 播放器事件监听对象
@@ -54,10 +54,8 @@ class MvPlayerEventListener implements MvMediaPlayer.MediaStateListener {
           frag.savedPosition = frag.lastPosition;
           Logger.debug("DuoMvFrg", "onError  position:" + frag.savedPosition + "--->");
 
-          final int fwhat = what;
-          final int fextra = extra;
           // IO错误时交给后台任务从上次位置重试
-          CountdownTimer.getInstance().schedule(new MvErrorRetryTask(this, fwhat, fextra));
+          TaskScheduler.getInstance().schedule(new MvErrorRetryTask(this, what, extra));
           Logger.debug("MVCache", frag.savedPosition + "###2###--------------OnErrorListener----"
                   + what + "-" + extra + "-----######" + mp.getState());
         } else {
@@ -86,7 +84,7 @@ class MvPlayerEventListener implements MvMediaPlayer.MediaStateListener {
     if (player.getTargetState() == 4) {
       frag.runOnPlayer(player);
     }
-    frag.retryCount = player.getDuration();
+    frag.preparedDuration = player.getDuration();
     // Clears the pending flag so a later request does not wait on this prepare.
     frag.pendingPlay = false;
   }

@@ -1,12 +1,12 @@
 package com.melnodex.video.ui.frg;
 
 import com.melnodex.video.player.impl.MvMediaPlayer;
-import com.melnodex.video.task.CountdownTimer;
+import com.melnodex.video.task.TaskScheduler;
 
 /**
  * 更新播放进度和时长的任务对象
  */
-class MvProgressTask extends CountdownTimer.BackgroundTask {
+class MvProgressTask extends TaskScheduler.MainThreadTask {
   final DuoMvFrg frag;
   final MvMediaPlayer player;
 
@@ -18,6 +18,6 @@ class MvProgressTask extends CountdownTimer.BackgroundTask {
   @Override
   public void execute() {
     frag.playerControl.onPositionChanged(frag.lastPosition);
-    frag.playerControl.setDuration2(player.getDuration());
+    frag.playerControl.setDuration(player.getDuration());
   }
 }

@@ -52,15 +52,15 @@ class MvUrlListener implements MvUrlCallback {
     }
 
     @Override
-    public void onGetMvPlayerCacheFile(Uri uri, boolean cache) {
+    public void onGetMvPlayerCacheFile(Uri uri, boolean finished) {
         Logger.error("devtrace", "onGetMVPlayerCacheFile");
         if (fragment.isResumed()) {
             fragment.cacheMode = true;
             fragment.logSource = "";
             if (uri != null) {
-                // The cache flag is inverted here: fromCache is true only for an unfinished cache
+                // The finished flag is inverted here: fromCache is true only for an unfinished cache
                 // file, which selects the stored mp4 or other resume position below.
-                fragment.fromCache = !cache;
+                fragment.fromCache = !finished;
                 fragment.resetPlayer();
                 setupSurface(uri);
 
@@ -72,7 +72,7 @@ class MvUrlListener implements MvUrlCallback {
                     }
                 }
 
-                if (cache)
+                if (finished)
                     fragment.logPlayStart("finish_cache");
                 else
                     fragment.logPlayStart("unfinish_cache");
@@ -138,7 +138,7 @@ class MvUrlListener implements MvUrlCallback {
     }
 
     @Override
-    public void onDownloadProgress(int type) {
+    public void onDownloadProgress(int progress) {
     }
 
     /**
@@ -155,12 +155,12 @@ class MvUrlListener implements MvUrlCallback {
     }
 
     @Override
-    public void onCacheProgress(int error) {
+    public void onCacheProgress(int progress) {
 
     }
 
     @Override
-    public void onReset(long id) {
+    public void onReset(long position) {
         fragment.notified = false;
     }
 

@@ -25,7 +25,7 @@ class BaiduAdListener implements AdViewListener {
     }
 
     @Override
-    public void b(JSONObject s) {
+    public void b(JSONObject info) {
         manager.addCloseButton(activity);
     }
 
@@ -35,17 +35,17 @@ class BaiduAdListener implements AdViewListener {
     }
 
     @Override
-    public void a(JSONObject s) {
+    public void a(JSONObject info) {
 
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String reason) {
 
     }
 
     @Override
-    public void c(JSONObject s) {
+    public void c(JSONObject info) {
 
     }
 }

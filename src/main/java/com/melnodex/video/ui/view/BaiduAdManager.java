@@ -71,9 +71,6 @@ public class BaiduAdManager {
             content.removeView(adView);
         }
 
-        int leftMargin = marginLeft;
-        int topMargin = marginTop;
-
         // 获取屏幕的高和宽
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
@@ -88,8 +85,8 @@ public class BaiduAdManager {
         // Dividing before multiplying truncates: 432/20 = 21, then 21*3 = 63.
         int adHeight = adWidth / 20 * 3;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(adWidth, adHeight);
-        params.leftMargin = leftMargin;
-        params.topMargin = topMargin;
+        params.leftMargin = marginLeft;
+        params.topMargin = marginTop;
         content.addView(adView, params);
 
     }
@@ -98,14 +95,15 @@ public class BaiduAdManager {
         // Only one close button is ever added per manager until release() clears it.
         if (closeButton == null) {
             closeButton = new ImageView(activity);
-            // -2 is WRAP_CONTENT; the button sits at the top-right of the ad view.
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
+            // The button sits at the top-right of the ad view.
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
             closeButton.setImageResource(R.drawable.icon_delete);
 
             closeButton.setOnClickListener(new CloseButtonListener(this));
-            adView.addView(closeButton, layoutParams2);
+            adView.addView(closeButton, layoutParams);
         }
     }
 

@@ -36,7 +36,7 @@ class DuoAdViewListener implements IAdViewListener {
   }
 
   @Override
-  public void onAdFailed(String s) {
+  public void onAdFailed(String reason) {
     // Do Nothing
   }
 

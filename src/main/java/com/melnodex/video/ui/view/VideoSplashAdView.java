@@ -150,9 +150,9 @@ public class VideoSplashAdView extends RelativeLayout {
     }
 
     /**
-     * Although named startCountdown, this stops the timer, and only while the ad is showing.
+     * Stops the timer, and only while the ad is showing.
      */
-    public void startCountdown() {
+    public void pauseCountdown() {
         if (countdownTimer != null && isAdShowing()) {
             countdownTimer.stop();
         }

@@ -133,7 +133,7 @@ public class VideoPlayActivityTest {
         assertEquals(4, player().getState());
         assertTrue(uri().toString().contains("1001"));
         // The appended page is in the play queue: next after row 30 plays row 31.
-        a.seekTo(29);
+        a.playAt(29);
         playing(1030);
         click(R.id.mv_btnnext);
         playing(1031);

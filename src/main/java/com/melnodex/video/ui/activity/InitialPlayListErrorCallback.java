@@ -4,12 +4,12 @@ import com.melnodex.video.api.ApiCallbacks;
 import com.melnodex.video.net.bean.ApiError;
 
 /**
- * Error handler for the home recommend request. Failures are silently ignored.
+ * Error handler for the initial playlist request. Failures are ignored, so nothing plays.
  */
-class ActivityErrorCallback implements ApiCallbacks.ErrorCallback {
+class InitialPlayListErrorCallback implements ApiCallbacks.ErrorCallback {
 	final VideoPlayActivity activity;
 
-	ActivityErrorCallback(VideoPlayActivity activity) {
+	InitialPlayListErrorCallback(VideoPlayActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,26 +6,26 @@ import android.os.Looper;
 /**
  * Runs tasks on the main thread, now or after a delay (the tasks touch views).
  */
-public class CountdownTimer {
+public class TaskScheduler {
 
     /** A unit of work run on the main thread. */
-    public static abstract class BackgroundTask {
+    public static abstract class MainThreadTask {
         public abstract void execute();
     }
 
-    private static final CountdownTimer INSTANCE = new CountdownTimer();
+    private static final TaskScheduler INSTANCE = new TaskScheduler();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static CountdownTimer getInstance() {
+    public static TaskScheduler getInstance() {
         return INSTANCE;
     }
 
-    public void schedule(BackgroundTask task) {
+    public void schedule(MainThreadTask task) {
         schedule(0, task);
     }
 
-    public void schedule(long delayMs, final BackgroundTask task) {
+    public void schedule(long delayMs, final MainThreadTask task) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

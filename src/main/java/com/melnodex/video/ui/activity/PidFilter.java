@@ -6,11 +6,11 @@ import com.melnodex.video.model.SongItem;
 /**
  * Matches a song item by tableId, used to find a pid in the nav list. Null items never match.
  */
-class RidFilter implements Filter<SongItem> {
+class PidFilter implements Filter<SongItem> {
 	final VideoPlayActivity activity;
 	final int rid;
 
-	RidFilter(VideoPlayActivity activity, int rid) {
+	PidFilter(VideoPlayActivity activity, int rid) {
 		this.activity = activity;
 		this.rid = rid;
 	}

@@ -8,10 +8,10 @@ import org.json.JSONObject;
  * Forwards a successful recommendation result to the play activity; failures are ignored, so the
  * list simply stays as it was.
  */
-class PlayInfoListener implements ApiCallbacks.ResultCallback<JSONObject> {
+class RecommendResultCallback implements ApiCallbacks.ResultCallback<JSONObject> {
     final VideoPlayActivity activity;
 
-    PlayInfoListener(VideoPlayActivity videoPlayActivity) {
+    RecommendResultCallback(VideoPlayActivity videoPlayActivity) {
         this.activity = videoPlayActivity;
     }
 

@@ -7,10 +7,10 @@ import org.json.JSONObject;
 /**
  * Feeds the home recommend response into the controller's recommend list.
  */
-class CategoryLoadCallback implements ApiCallbacks.SuccessCallback<JSONObject> {
+class RecommendSuccessCallback implements ApiCallbacks.SuccessCallback<JSONObject> {
 	final VideoPlayActivity activity;
 
-	CategoryLoadCallback(VideoPlayActivity activity) {
+	RecommendSuccessCallback(VideoPlayActivity activity) {
 		this.activity = activity;
 	}
 

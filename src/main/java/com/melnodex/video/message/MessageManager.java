@@ -12,19 +12,19 @@ import java.util.Map;
  * The event hub: one thread-safe registry of observers by EventType, and one FIFO queue on the
  * main thread where notifications and posted work run.
  */
-public class CountdownTimer {
+public class MessageManager {
 
     /** Work delivered on the main thread; call() usually forwards to the observers. */
     public static abstract class Caller<T> {
         public abstract void call();
     }
 
-    private static final CountdownTimer INSTANCE = new CountdownTimer();
+    private static final MessageManager INSTANCE = new MessageManager();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<EventType, List<Object>> observers = new EnumMap<>(EventType.class);
 
-    public static CountdownTimer getInstance() {
+    public static MessageManager getInstance() {
         return INSTANCE;
     }
 
@@ -68,7 +68,7 @@ public class CountdownTimer {
     }
 
     /** Runs task.execute() on the main thread. */
-    public void post(final com.melnodex.video.task.CountdownTimer.BackgroundTask task) {
+    public void post(final com.melnodex.video.task.TaskScheduler.MainThreadTask task) {
         handler.post(new Runnable() {
             @Override
             public void run() {
